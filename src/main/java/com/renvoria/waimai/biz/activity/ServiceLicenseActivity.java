@@ -1,0 +1,243 @@
+package com.renvoria.waimai.biz.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.renvoria.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.R;
+import com.renvoria.waimai.biz.model.Api;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for submitting a licence number and photo to "biz/verify/canyin". It shows the review
+ * state held in Global.verify_cy.
+ */
+public class ServiceLicenseActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView title_name;
+    private ImageView title_back;
+    private EditText number;
+    private ImageView imageSet;//示例图片
+    private ImageView imageBtn;//选取的图片
+    private Button button;
+    private TextView mStatus;
+    private String path;
+    private ArrayList<String> mSelectPath;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_service_license);
+        init();
+    }
+
+    private void init(){
+        title_name = (TextView) findViewById(R.id.title_name);
+        title_name.setText("服务许可证");
+        title_back = (ImageView) findViewById(R.id.title_back);
+        title_back.setOnClickListener(this);
+
+        number = (EditText) findViewById(R.id.number);
+        imageSet = (ImageView) findViewById(R.id.imageSet);
+        imageBtn = (ImageView) findViewById(R.id.imageBtn);
+        imageBtn.setOnClickListener(this);
+        button = (Button) findViewById(R.id.button);
+        button.setOnClickListener(this);
+        mStatus = (TextView) findViewById(R.id.tv_status);
+        // "0" with a number on file means pending, with input locked. "1" means passed, with the
+        // button hidden. "2" means rejected, with resubmission enabled. Null or empty values give
+        // the editable form. "0" with an empty cy_number matches no branch and keeps the layout
+        // defaults.
+        if (Global.verify_cy != null && (Global.verify_cy.length() > 0 || Global.cy_number.length() > 0)) {
+            if (Global.verify_cy.equals("0") && Global.cy_number.length() > 0) {
+                button.setVisibility(View.GONE);
+                mStatus.setVisibility(View.VISIBLE);
+                mStatus.setText("待审核, 请耐心等待...");
+                number.setEnabled(false);
+                imageBtn.setClickable(false);
+            }else if (Global.verify_cy.equals("1")) {
+                button.setVisibility(View.GONE);
+                mStatus.setVisibility(View.VISIBLE);
+                mStatus.setText("审核通过");
+            }else if (Global.verify_cy.equals("2")) {
+                button.setVisibility(View.VISIBLE);
+                button.setText("审核失败,重新提交");
+                mStatus.setVisibility(View.GONE);
+                number.setEnabled(true);
+                imageBtn.setClickable(true);
+            }
+        }else {
+            button.setVisibility(View.VISIBLE);
+            mStatus.setVisibility(View.GONE);
+            number.setEnabled(true);
+            imageBtn.setClickable(true);
+        }
+        // Loads the stored number and photo to prefill the form.
+        request("biz/verify");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button:
+                String cy_number = number.getText().toString().trim();
+                request("biz/verify/canyin", cy_number);
+                break;
+            case R.id.imageBtn:
+                Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
+                // 是否显示拍摄图片
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+                // 最大可选择图片数量
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+                // 选择模式
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
+                // 默认选择
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
+                startActivityForResult(intent, 1);
+                break;
+            case R.id.title_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 matches the image picker launch in onClick.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            // Get the result list of select image paths
+            mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+            // Single-select mode is requested, so this yields the one chosen path. Several paths
+            // would be joined with no separator.
+            StringBuilder sb = new StringBuilder();
+            for (String p : mSelectPath) {
+                sb.append(p);
+            }
+            path = sb.toString();
+            // The preview is shown at 280x300.
+            Bitmap bitmap = convertToBitmap(path, 280, 300);
+            imageBtn.setImageBitmap(bitmap);
+        }
+
+    }
+
+    private void request(String api, String cy_number) {
+        ProgressHUD.showLoadingMessage(this, "正在上传图片...", false);
+        RequestParams params = new RequestParams(this);
+
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("cy_number", cy_number);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String data = obj.toString();
+        params.put("data", data);
+        // With no picked image, nothing is uploaded. The HUD shown above is closed again here.
+        if (!Utils.isEmpty(path)) {
+            // The scaled 280x280 bitmap and the same path go to saveBitmap2file. The file at that
+            // path is then attached as cy_photo.
+            Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
+            params.put("cy_photo", new File(path));
+            HttpUtil.post(api, params, this);
+        }else {
+            Utils.tipDialog(this, "请选择图片");
+            ProgressHUD.dismiss();
+        }
+
+    }
+
+    private void request(String api) {
+
+        RequestParams params = new RequestParams(this);
+        HttpUtil.post(api, params, this);
+    }
+
+    @Override
+    public void onSuccesOperation(String url, ApiResponse apiResponse) {
+        // Only the upload shows a HUD, so only this branch dismisses it.
+        switch (url) {
+            case "biz/verify/canyin":
+                ProgressHUD.dismiss();
+                if (apiResponse.message.equals("success")){
+                    Toast.makeText(getApplicationContext(), "成功", Toast.LENGTH_SHORT).show();
+                    finish();
+                }else {
+                    Utils.tipDialog(this, apiResponse.message);
+                }
+                break;
+            case "biz/verify":
+                if (apiResponse.message.equals("success")){
+                    number.setText(apiResponse.data.cy_number);
+                    // cy_photo is a path relative to Api.IMAGE_ADDRESS.
+                    ImageLoader.getInstance().displayImage(Api.IMAGE_ADDRESS + apiResponse.data.cy_photo, imageBtn);
+                }else {
+                    Utils.tipDialog(this, apiResponse.message);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFailureOperation(String url) {
+        ProgressHUD.dismiss();
+        Utils.tipDialog(this, "网络可能异常,请检查网络");
+
+    }
+    /**
+     * Decodes the file at path and returns a bitmap of exactly w x h, without keeping the aspect
+     * ratio. The first decode reads only the bounds. The sample size is the larger
+     * source-to-target ratio, truncated to an int. For example, 1120x900 into 280x300 gives ratios
+     * 4.0 and 3.0, so the sample size is 4. That decodes at 280x225, which is then stretched to
+     * 280x300.
+     */
+    public Bitmap convertToBitmap(String path, int w, int h) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        // 设置为ture只获取图片大小
+        opts.inJustDecodeBounds = true;
+        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        // 返回为空
+        BitmapFactory.decodeFile(path, opts);
+        int width = opts.outWidth;
+        int height = opts.outHeight;
+        float scaleWidth = 0.f, scaleHeight = 0.f;
+        // When the image already fits, both ratios stay 0. BitmapFactory treats an inSampleSize of
+        // 0 as 1, i.e. a full-size decode.
+        if (width > w || height > h) {
+            // 缩放
+            scaleWidth = ((float) width) / w;
+            scaleHeight = ((float) height) / h;
+        }
+        opts.inJustDecodeBounds = false;
+        float scale = Math.max(scaleWidth, scaleHeight);
+        // Truncation rounds down, so a ratio of 2.9 samples by 2 and leaves the final stretch to
+        // createScaledBitmap.
+        opts.inSampleSize = (int) scale;
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+    }
+}

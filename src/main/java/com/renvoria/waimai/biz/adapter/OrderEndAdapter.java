@@ -1,0 +1,196 @@
+package com.renvoria.waimai.biz.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renvoria.waimai.biz.BaseAdp;
+import com.renvoria.waimai.biz.R;
+import com.renvoria.waimai.biz.activity.EvaluateReplyActivity;
+import com.renvoria.waimai.biz.dialog.ConfirmDialog;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.Utils;
+
+import java.util.List;
+
+public class OrderEndAdapter extends BaseAdp {
+    
+    protected Context context;
+    private LayoutInflater mInflater;
+    private ViewHolder holder;
+    
+    public OrderEndAdapter(Context ctx) {
+        super(ctx);
+        mInflater = LayoutInflater.from(ctx);
+        this.context = ctx;
+    }
+    /**
+     * Replaces the list and status together, then notifies the view so rows are rebound from the
+     * new data.
+     */
+    public void setdata(List<Data> datas, int status ){
+        this.status = status;
+        this.datas = datas;
+        notifyDataSetChanged();
+    }
+    
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        
+        final Data item = (Data) datas.get(position);
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = mInflater.inflate(R.layout.order_end_item, null);
+            holder.username = (TextView) convertView.findViewById(R.id.username);
+            holder.userphone = (TextView) convertView.findViewById(R.id.userphone);
+            holder.orderid = (TextView) convertView.findViewById(R.id.orderid);
+            holder.order_time = (TextView) convertView.findViewById(R.id.ordertime);
+            holder.sendto_time = (TextView) convertView.findViewById(R.id.sendto_time);
+            holder.order_content = (TextView) convertView.findViewById(R.id.order_content);
+            holder.order_address = (TextView) convertView.findViewById(R.id.order_address);
+            holder.distance = (TextView) convertView.findViewById(R.id.distance);
+            holder.wait_order = (TextView) convertView.findViewById(R.id.wait_order);
+            holder.giveup_order = (TextView) convertView.findViewById(R.id.giveup_order);
+            holder.get_order = (TextView) convertView.findViewById(R.id.get_order);
+            holder.end_order_layout = (RelativeLayout) convertView.findViewById(R.id.end_order_layout);
+            holder.reply_order = (TextView) convertView.findViewById(R.id.reply_order);
+            holder.reply_no = (TextView) convertView.findViewById(R.id.reply_no);
+            holder.al_reply = (TextView) convertView.findViewById(R.id.al_reply);
+            holder.call = (ImageView) convertView.findViewById(R.id.call);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }        
+        holder.username.setText(item.contact);
+        holder.userphone.setText(item.mobile);
+        // The int is converted to text because setText(int) would look it up as a string resource
+        // id.
+        holder.orderid.setText(Integer.toString(item.order_id));
+        String time = Utils.convertDate(item.dateline, "yyyy.MM.dd HH:mm");
+        holder.order_time.setText(time+context.getString(R.string.下单));
+        holder.order_content.setText(item.note);
+        holder.order_address.setText(item.addr);
+        // Measures from this order's lat/lng to Global.latitude/longitude as they stand when the
+        // row is bound, not when it is shown later.
+        String distance = Utils.getShortDistance(item.lat, item.lng, Global.latitude, Global.longitude);
+        holder.distance.setText(distance); 
+        // The call button carries its row position, so the handler reads the row's current data at
+        // click time.
+        holder.call.setTag(position);
+        holder.call.setOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                Integer pos = (Integer) v.getTag();
+                Data data = (Data) datas.get(pos);
+                dialPhone(context.getString(R.string.确定拨打客户电话), data.mobile);
+            }
+        });
+        
+        // Opens the reply screen for this row's order_id. The listener is reset on every bind so
+        // recycled rows do not keep an old order.
+        holder.reply_order.setOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, EvaluateReplyActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("order_id", item.order_id);
+                intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
+        
+        // The first matching branch decides the row's label, so order matters. pei_type must not
+        // be null. Status 1 or 2 with pei_type "0" shows 接单. pei_type "1" with status 1 or 2 and
+        // no staff_id shows 配送. Status 3 with pei_type "0" shows 自己送. Every branch sets all three
+        // views, so recycled rows never carry over a previous state.
+        if (item.pei_type.equals("0") && (item.order_status==1 || item.order_status==2)) {
+
+            holder.reply_no.setText(context.getString(R.string.接单));
+            holder.reply_no.setVisibility(View.VISIBLE);
+            holder.al_reply.setVisibility(View.GONE);
+            holder.reply_order.setVisibility(View.GONE);
+
+            
+        } else if (item.pei_type.equals("1") && (item.order_status==1 || item.order_status==2) && item.staff_id==0) {
+
+            holder.reply_no.setText(context.getString(R.string.配送));
+            holder.reply_no.setVisibility(View.VISIBLE);
+            holder.al_reply.setVisibility(View.GONE);
+            holder.reply_order.setVisibility(View.GONE);
+
+        } else if (item.pei_type.equals("0") && item.order_status==3) {
+            holder.reply_no.setText(context.getString(R.string.自己送));
+            holder.reply_no.setVisibility(View.VISIBLE);
+            holder.al_reply.setVisibility(View.GONE);
+            holder.reply_order.setVisibility(View.GONE);
+        }else if (item.order_status==8 && item.comment_status==1 && item.comment_info.reply.length()<=0) {
+            holder.reply_no.setVisibility(View.GONE);
+            holder.al_reply.setVisibility(View.GONE);
+            holder.reply_order.setVisibility(View.VISIBLE);
+            holder.reply_order.setText(R.string.回复评价);
+        }else{
+            holder.reply_no.setText(item.order_status_label);
+            holder.reply_no.setVisibility(View.VISIBLE);
+            holder.al_reply.setVisibility(View.GONE);
+            holder.reply_order.setVisibility(View.GONE);
+        }
+
+        // The pei_time value is put in brackets after the label, e.g. a value of 30 gives the
+        // label followed by "(30)".
+        holder.sendto_time.setText(context.getString(R.string.准时送达)+"("+item.pei_time+")");
+
+        
+        return convertView;
+    }
+    /**
+     * Asks for confirmation with a caption of title + mobile + "?". Only the positive button
+     * places the call. ACTION_CALL dials straight away and needs the CALL_PHONE permission.
+     */
+    private void dialPhone(String title, final String mobile) {
+        
+        new ConfirmDialog(context).setCaption(title+mobile+"?").setNegativeButton(context.getString(R.string.取消空格), null)
+                .setPositiveButton(context.getString(R.string.确认空格), new View.OnClickListener() {
+                    
+                    @Override
+                    public void onClick(View v) {
+
+                        String number = mobile;
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
+                        context.startActivity(intent);
+                    }
+                }).show();
+    }
+    private final class ViewHolder {
+        private TextView username;
+        private TextView userphone;
+        private TextView orderid;
+        private TextView order_time;
+        private TextView sendto_time;
+        private TextView order_content;
+        private TextView order_address;
+        private TextView distance;   
+        private TextView wait_order;
+        private TextView get_order;
+        private TextView giveup_order;
+        private RelativeLayout wait_order_layout;
+        private RelativeLayout already_order_layout;
+        private RelativeLayout end_order_layout;
+        private TextView reply_order;
+        private TextView reply_no;
+        private TextView al_reply;
+        private ImageView call;
+    }
+
+}

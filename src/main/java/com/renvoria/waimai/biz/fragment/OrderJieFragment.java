@@ -1,0 +1,208 @@
+package com.renvoria.waimai.biz.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvoria.waimai.biz.R;
+import com.renvoria.waimai.biz.activity.OrderDetailActivity;
+import com.renvoria.waimai.biz.adapter.OrderJieAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.BaseFragment;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists orders requested with status 1 and handles the results of the jiedan and cancel calls made
+ * for those rows.
+ */
+public class OrderJieFragment extends BaseFragment implements
+		AdapterView.OnItemClickListener, View.OnClickListener {
+
+	/**
+	 * Set each time a view is created, so it always points to the most recently created instance.
+	 */
+	public static OrderJieFragment instance = null;
+	private PullToRefreshListView listView;
+	private LinearLayout ordernone;
+	private OrderJieAdapter adapter;
+	private int orderId;
+
+	List<Data> list = new ArrayList<Data>();
+	int pageNum = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_order, null);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		instance = this;
+		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
+		adapter = new OrderJieAdapter(getActivity());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				String label = DateUtils.formatDateTime(getActivity(),
+						System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME
+								| DateUtils.FORMAT_SHOW_DATE
+								| DateUtils.FORMAT_ABBREV_ALL);
+
+				// Update the LastUpdatedLabel
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+				pageNum = 1;
+				request("biz/order/items", pageNum);
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				pageNum++;
+				request("biz/order/items", pageNum);
+			}
+		});
+
+		ordernone = (LinearLayout) view.findViewById(R.id.ordernone);
+		ordernone.setOnClickListener(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		pageNum = 1;
+		request("biz/order/items", pageNum);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ordernone:
+			request("biz/order/items", pageNum);
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent();
+		intent.putExtra(
+				"orderId",
+				Integer.parseInt(((TextView) view.findViewById(R.id.orderid))
+						.getText().toString().trim()));
+		intent.setClass(getActivity(), OrderDetailActivity.class);
+		startActivity(intent);
+	}
+
+	private void request(String api, int i) {
+		ProgressHUD.showLoadingMessage(getActivity(),
+				getString(R.string.Title_加载), false);
+		RequestParams params = new RequestParams(this);
+		JSONObject obj = new JSONObject();
+		try {
+			// Fixed status 1. Only page varies between requests.
+			obj.put("status", 1);
+			obj.put("page", i);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String data = obj.toString();
+		params.put("data", data);
+		HttpUtil.post(api, params, this);
+	}
+
+	@Override
+	public void onSuccesOperation(String url, ApiResponse apiResponse) {
+		switch (url) {
+		case "biz/order/items":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				list = apiResponse.data.items;
+				// Page 1 replaces the rows and toggles the empty view. Later pages are appended
+				// without the empty check.
+				if (pageNum == 1) {
+					if (null == list || list.size() == 0) {
+						ordernone.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+
+					} else {
+						ordernone.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
+						adapter.setDatas(list);
+					}
+				} else {
+					adapter.appendDatas(list);
+				}
+				// 下拉刷新完成
+				listView.onRefreshComplete();
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+
+		// Global.position must index the acted-on row in list. list holds only the items of the
+		// latest items response. An index out of range throws IndexOutOfBoundsException.
+		case "biz/order/jiedan":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				Utils.tipDialog(getActivity(), getString(R.string.接单成功));
+				// Removal shifts every later row down by one, so a stale Global.position points at
+				// a different order.
+				list.remove(Global.position);
+				adapter.notifyDataSetChanged();
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+
+		// Cancel also drops the row, but unlike jiedan it shows no confirmation dialog.
+		case "biz/order/cancel":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				list.remove(Global.position);
+				adapter.notifyDataSetChanged();
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+
+		}
+	}
+
+	@Override
+	public void onFailureOperation(String url) {
+		ProgressHUD.dismiss();
+		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
+	}
+
+}

@@ -1,0 +1,221 @@
+package com.renvoria.waimai.biz.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvoria.waimai.biz.R;
+import com.renvoria.waimai.biz.activity.OrderDetailActivity;
+import com.renvoria.waimai.biz.adapter.OrderPeiAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.BaseFragment;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists orders requested with status 2 and handles the results of the pei, qiang and delivered
+ * calls made for those rows.
+ */
+public class OrderPeiFragment extends BaseFragment implements
+		AdapterView.OnItemClickListener, View.OnClickListener {
+
+	/**
+	 * Set each time a view is created, so it always points to the most recently created instance.
+	 */
+	public static OrderPeiFragment instance = null;
+
+	private PullToRefreshListView listView;
+	private LinearLayout ordernone;
+	private OrderPeiAdapter adapter;
+	private int orderId;
+
+	List<Data> list = new ArrayList<Data>();
+	int pageNum = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_order, null);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		instance = this;
+		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
+		adapter = new OrderPeiAdapter(getActivity());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				String label = DateUtils.formatDateTime(getActivity(),
+						System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME
+								| DateUtils.FORMAT_SHOW_DATE
+								| DateUtils.FORMAT_ABBREV_ALL);
+
+				// Update the LastUpdatedLabel
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+				pageNum = 1;
+				request("biz/order/items", pageNum);
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				pageNum++;
+				request("biz/order/items", pageNum);
+			}
+		});
+
+		ordernone = (LinearLayout) view.findViewById(R.id.ordernone);
+		ordernone.setOnClickListener(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		pageNum = 1;
+		request("biz/order/items", pageNum);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ordernone:
+			request("biz/order/items", pageNum);
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent();
+		intent.putExtra(
+				"orderId",
+				Integer.parseInt(((TextView) view.findViewById(R.id.orderid))
+						.getText().toString().trim()));
+		intent.setClass(getActivity(), OrderDetailActivity.class);
+		startActivity(intent);
+	}
+
+	private void request(String api, int i) {
+		ProgressHUD.showLoadingMessage(getActivity(),
+				getString(R.string.Title_加载), false);
+		RequestParams params = new RequestParams(this);
+		JSONObject obj = new JSONObject();
+		try {
+			// Fixed status 2. Only page varies between requests.
+			obj.put("status", 2);
+			obj.put("page", i);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String data = obj.toString();
+		params.put("data", data);
+		HttpUtil.post(api, params, this);
+	}
+
+	@Override
+	public void onSuccesOperation(String url, ApiResponse apiResponse) {
+		switch (url) {
+		case "biz/order/items":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				list = apiResponse.data.items;
+				// Page 1 replaces the rows and toggles the empty view. Later pages are appended
+				// without the empty check.
+				if (pageNum == 1) {
+					if (null == list || list.size() == 0) {
+						ordernone.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+
+					} else {
+						ordernone.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
+						adapter.setDatas(list);
+					}
+				} else {
+					adapter.appendDatas(list);
+				}
+				// 下拉刷新完成
+				listView.onRefreshComplete();
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+
+		// pei and qiang keep the row in place with the returned order, while delivered removes it.
+		// All three index list by Global.position. list holds only the latest items response, and
+		// an out-of-range index throws IndexOutOfBoundsException.
+		case "biz/order/pei":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				// replace the order in place with the updated one
+				list.set(Global.position, apiResponse.data.order);
+				adapter.notifyDataSetChanged();
+				Utils.tipDialog(getActivity(), getString(R.string.开始配送));
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+
+		case "biz/order/qiang":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				list.set(Global.position, apiResponse.data.order);
+				adapter.notifyDataSetChanged();
+				Utils.tipDialog(getActivity(), getString(R.string.自己送));
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+
+		case "biz/order/delivered":
+			ProgressHUD.dismiss();
+			if (apiResponse.message.equals("success")) {
+				// After removal every later row's index drops by one, so Global.position must be
+				// set again before the next action.
+				list.remove(Global.position);
+				adapter.notifyDataSetChanged();
+				Utils.tipDialog(getActivity(), getString(R.string.已送达));
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onFailureOperation(String url) {
+		ProgressHUD.dismiss();
+		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
+	}
+
+}
