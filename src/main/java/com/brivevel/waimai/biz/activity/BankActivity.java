@@ -13,15 +13,15 @@ import android.widget.Toast;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.DropAdapter;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.adapter.DropAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,16 +16,16 @@ import android.widget.Toast;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.amap.api.services.core.PoiItem;
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.DropAdapter;
-import com.brivevel.waimai.biz.model.Api;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.ImageLoaders;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.adapter.DropAdapter;
+import com.renvoria.waimai.biz.model.Api;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.ImageLoaders;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -36,6 +36,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renvoria.waimai.biz.activity.MapActivity;
 
 public class BaseMateriaActivity extends BaseActivity implements View.OnClickListener {
 

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.eztlib.BluetoothService;
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.PairAdapter;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ListViewForScrollView;
+import com.renvoria.waimai.biz.adapter.PairAdapter;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ListViewForScrollView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.CapitalAdapter;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.adapter.CapitalAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.util.List;
 

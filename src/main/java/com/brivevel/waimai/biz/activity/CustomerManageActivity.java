@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseFragmentActivity;
+import com.renvoria.waimai.biz.BaseFragmentActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.PagerAdapter;
-import com.brivevel.waimai.biz.fragment.CustomerFansFragment;
-import com.brivevel.waimai.biz.fragment.CustomerOrderFragment;
+import com.renvoria.waimai.biz.adapter.PagerAdapter;
+import com.renvoria.waimai.biz.fragment.CustomerFansFragment;
+import com.renvoria.waimai.biz.fragment.CustomerOrderFragment;
 
 import java.util.ArrayList;
 import java.util.List;

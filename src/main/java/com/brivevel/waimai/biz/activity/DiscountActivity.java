@@ -14,12 +14,12 @@ import android.widget.ToggleButton;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.DiscountAdapter;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.adapter.DiscountAdapter;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
 
 /**
  * 身份信息

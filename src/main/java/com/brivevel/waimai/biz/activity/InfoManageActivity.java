@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseFragmentActivity;
+import com.renvoria.waimai.biz.BaseFragmentActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.CommonTitleAdapter;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.widget.NoSlideViewPager;
+import com.renvoria.waimai.biz.adapter.CommonTitleAdapter;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.widget.NoSlideViewPager;
 
 public class InfoManageActivity extends BaseFragmentActivity implements
 		View.OnClickListener {

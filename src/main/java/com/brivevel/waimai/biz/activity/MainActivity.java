@@ -25,24 +25,25 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.brivevel.waimai.biz.BaseActivity;
-import com.brivevel.waimai.biz.MyApplication;
+import com.renvoria.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.MyApplication;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.HomeAdapter;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.model.StatsReq;
-import com.brivevel.waimai.biz.notification.BrivevelService;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.GridViewForScrollView;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.adapter.HomeAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.model.StatsReq;
+import com.renvoria.waimai.biz.notification.BrivevelService;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.GridViewForScrollView;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import com.renvoria.waimai.biz.activity.GoodsManageActivity;
 
 /**
  * Home screen of the merchant app. It loads the shop summary and the statistics lists into Global,

@@ -21,22 +21,22 @@ import android.widget.Toast;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.eztlib.BluetoothService;
-import com.brivevel.waimai.biz.BaseFragmentActivity;
+import com.renvoria.waimai.biz.BaseFragmentActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.OrderLogAdapter;
-import com.brivevel.waimai.biz.adapter.OrderProductAdapter;
-import com.brivevel.waimai.biz.dialog.ConfirmDialog;
-import com.brivevel.waimai.biz.model.Api;
-import com.brivevel.waimai.biz.model.DataInfos;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.model.Logs;
-import com.brivevel.waimai.biz.model.Products;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.BlueToothPrinterUtil;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ListViewForScrollView;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.adapter.OrderLogAdapter;
+import com.renvoria.waimai.biz.adapter.OrderProductAdapter;
+import com.renvoria.waimai.biz.dialog.ConfirmDialog;
+import com.renvoria.waimai.biz.model.Api;
+import com.renvoria.waimai.biz.model.DataInfos;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.model.Logs;
+import com.renvoria.waimai.biz.model.Products;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.BlueToothPrinterUtil;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ListViewForScrollView;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Iterator;
@@ -45,6 +45,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renvoria.waimai.biz.activity.MyMapActivity;
 
 /**
  * Shows one order fetched from "biz/order/detail" and offers one action button that depends on the

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseFragmentActivity;
+import com.renvoria.waimai.biz.BaseFragmentActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.PagerAdapter;
-import com.brivevel.waimai.biz.fragment.OrderEndFragment;
-import com.brivevel.waimai.biz.fragment.OrderJieFragment;
-import com.brivevel.waimai.biz.fragment.OrderPeiFragment;
-import com.brivevel.waimai.biz.widget.LazyViewPager;
+import com.renvoria.waimai.biz.adapter.PagerAdapter;
+import com.renvoria.waimai.biz.fragment.OrderEndFragment;
+import com.renvoria.waimai.biz.fragment.OrderJieFragment;
+import com.renvoria.waimai.biz.fragment.OrderPeiFragment;
+import com.renvoria.waimai.biz.widget.LazyViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

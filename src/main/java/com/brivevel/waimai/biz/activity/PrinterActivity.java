@@ -17,12 +17,13 @@ import com.eztlib.PrinterEscCmd;
 import com.eztlib.PrinterEscCmd.ALIGN_MODE;
 import com.eztlib.PrinterEscCmd.ENLARGE_MODE;
 import com.eztlib.PrinterEscCmd.LOAD_ID;
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.model.Global;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.renvoria.waimai.biz.activity.PrinterStyleActivity;
 
 /**
  * Connects to the Bluetooth device named in the launching Intent and prints a chosen number of

@@ -16,22 +16,23 @@ import android.widget.Toast;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.amap.api.services.core.PoiItem;
-import com.brivevel.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.BaseActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.DropAdapter;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.TimeCount;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.DropEditText;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.adapter.DropAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.TimeCount;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.DropEditText;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renvoria.waimai.biz.activity.MapActivity;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 

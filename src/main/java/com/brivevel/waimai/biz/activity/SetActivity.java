@@ -17,14 +17,14 @@ import android.widget.ToggleButton;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseActivity;
-import com.brivevel.waimai.biz.MyApplication;
+import com.renvoria.waimai.biz.BaseActivity;
+import com.renvoria.waimai.biz.MyApplication;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.notification.BrivevelService;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.notification.BrivevelService;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

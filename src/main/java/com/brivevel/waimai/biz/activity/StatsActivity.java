@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseFragmentActivity;
+import com.renvoria.waimai.biz.BaseFragmentActivity;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.adapter.PagerAdapter;
-import com.brivevel.waimai.biz.fragment.StatsIncomeFragment;
-import com.brivevel.waimai.biz.fragment.StatsOrderFragment;
-import com.brivevel.waimai.biz.fragment.StatsSalesFragment;
-import com.brivevel.waimai.biz.fragment.StatsSourceFragment;
+import com.renvoria.waimai.biz.adapter.PagerAdapter;
+import com.renvoria.waimai.biz.fragment.StatsIncomeFragment;
+import com.renvoria.waimai.biz.fragment.StatsOrderFragment;
+import com.renvoria.waimai.biz.fragment.StatsSalesFragment;
+import com.renvoria.waimai.biz.fragment.StatsSourceFragment;
 
 import java.util.ArrayList;
 import java.util.List;

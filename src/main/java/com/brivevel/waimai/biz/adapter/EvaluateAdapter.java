@@ -15,17 +15,18 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseAdp;
+import com.renvoria.waimai.biz.BaseAdp;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.activity.EvaluateManageActitity;
-import com.brivevel.waimai.biz.activity.EvaluateReplyActivity;
-import com.brivevel.waimai.biz.activity.PreviewImage;
-import com.brivevel.waimai.biz.model.Api;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.activity.EvaluateManageActitity;
+import com.renvoria.waimai.biz.activity.EvaluateReplyActivity;
+import com.renvoria.waimai.biz.activity.PreviewImage;
+import com.renvoria.waimai.biz.model.Api;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import com.renvoria.waimai.biz.adapter.GridViewAdapter;
 
 /**
  * Binds one evaluation row: nickname, avatar, two ratings, a delivery-time label, the reply state

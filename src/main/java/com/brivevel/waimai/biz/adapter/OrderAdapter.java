@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseAdp;
+import com.renvoria.waimai.biz.BaseAdp;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.Utils;
 
 import java.util.List;
 

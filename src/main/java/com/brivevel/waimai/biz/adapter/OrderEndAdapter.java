@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivevel.waimai.biz.BaseAdp;
+import com.renvoria.waimai.biz.BaseAdp;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.activity.EvaluateReplyActivity;
-import com.brivevel.waimai.biz.dialog.ConfirmDialog;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.activity.EvaluateReplyActivity;
+import com.renvoria.waimai.biz.dialog.ConfirmDialog;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.Utils;
 
 import java.util.List;
 

@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseAdp;
+import com.renvoria.waimai.biz.BaseAdp;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.dialog.ConfirmDialog;
-import com.brivevel.waimai.biz.fragment.OrderPeiFragment;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.dialog.ConfirmDialog;
+import com.renvoria.waimai.biz.fragment.OrderPeiFragment;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.util.List;
 

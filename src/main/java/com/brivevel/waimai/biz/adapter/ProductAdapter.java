@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseAdp;
+import com.renvoria.waimai.biz.BaseAdp;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.activity.GoodsClassActivity;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.widget.ManageDialog;
+import com.renvoria.waimai.biz.activity.GoodsClassActivity;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.widget.ManageDialog;
 
 import java.util.List;
 

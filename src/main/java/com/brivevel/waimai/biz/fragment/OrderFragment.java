@@ -12,15 +12,15 @@ import android.widget.ListView;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.BaseFragment;
+import com.renvoria.waimai.biz.BaseFragment;
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.activity.OrderDetailActivity;
-import com.brivevel.waimai.biz.adapter.OrderAdapter;
-import com.brivevel.waimai.biz.model.Data;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpUtil;
-import com.brivevel.waimai.biz.untils.Utils;
-import com.brivevel.waimai.biz.widget.ProgressHUD;
+import com.renvoria.waimai.biz.activity.OrderDetailActivity;
+import com.renvoria.waimai.biz.adapter.OrderAdapter;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.untils.Utils;
+import com.renvoria.waimai.biz.widget.ProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,15 @@ package com.brivevel.waimai.biz.model;
 
 import java.io.Serializable;
 import java.util.List;
+import com.renvoria.waimai.biz.model.Account;
+import com.renvoria.waimai.biz.model.Comment_info;
+import com.renvoria.waimai.biz.model.Custom;
+import com.renvoria.waimai.biz.model.Data;
+import com.renvoria.waimai.biz.model.Discount;
+import com.renvoria.waimai.biz.model.Logs;
+import com.renvoria.waimai.biz.model.Member;
+import com.renvoria.waimai.biz.model.Products;
+import com.renvoria.waimai.biz.model.Staff;
 
 /**
  * Flat model shared by many API responses. Counts, amounts and times arrive as strings, so callers

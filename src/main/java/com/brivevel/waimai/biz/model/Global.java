@@ -1,6 +1,7 @@
 package com.brivevel.waimai.biz.model;
 
 import java.util.LinkedList;
+import com.renvoria.waimai.biz.model.Account;
 
 /**
  * Process-wide mutable static state shared by activities, receivers and utilities. It has no

@@ -9,10 +9,10 @@ import cn.finalteam.okhttpfinal.HttpCycleContext;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.brivevel.waimai.biz.R;
-import com.brivevel.waimai.biz.model.StatsReq;
-import com.brivevel.waimai.biz.untils.ApiResponse;
-import com.brivevel.waimai.biz.untils.HttpOperation;
-import com.brivevel.waimai.biz.untils.HttpUtil;
+import com.renvoria.waimai.biz.model.StatsReq;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpOperation;
+import com.renvoria.waimai.biz.untils.HttpUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

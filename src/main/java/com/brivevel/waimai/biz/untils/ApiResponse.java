@@ -1,7 +1,7 @@
 package com.brivevel.waimai.biz.untils;
 
-import com.brivevel.waimai.biz.model.Comment_info;
-import com.brivevel.waimai.biz.model.DataInfos;
+import com.renvoria.waimai.biz.model.Comment_info;
+import com.renvoria.waimai.biz.model.DataInfos;
 
 /**
  *	API统一返回格式和JAVA的json映射

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.eztlib.PrinterEscCmd;
-import com.brivevel.waimai.biz.model.DataInfos;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.model.Products;
+import com.renvoria.waimai.biz.model.DataInfos;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.model.Products;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import com.renvoria.waimai.biz.untils.BluetoothPrintFormatUtil;
+import com.renvoria.waimai.biz.untils.Utils;
 
 public class BlueToothPrinterUtil {
 

@@ -6,11 +6,13 @@ import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
 import cn.finalteam.okhttpfinal.HttpRequest;
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.brivevel.waimai.biz.activity.MainActivity;
-import com.brivevel.waimai.biz.activity.SplashActivity;
-import com.brivevel.waimai.biz.model.Api;
-import com.brivevel.waimai.biz.model.Global;
-import com.brivevel.waimai.biz.model.StatsReq;
+import com.renvoria.waimai.biz.activity.MainActivity;
+import com.renvoria.waimai.biz.activity.SplashActivity;
+import com.renvoria.waimai.biz.model.Api;
+import com.renvoria.waimai.biz.model.Global;
+import com.renvoria.waimai.biz.model.StatsReq;
+import com.renvoria.waimai.biz.untils.ApiResponse;
+import com.renvoria.waimai.biz.untils.HttpOperation;
 
 public class HttpUtil {
 
