@@ -1,6 +1,5 @@
-// Stands in for okhttpfinal's HttpRequest: a form/multipart POST over OkHttp, sent one at a time in
-// order on a background thread, its JSON reply parsed with fastjson and handed to the callback on the
-// main thread unless the task was removed meanwhile.
+// Stands in for okhttpfinal's HttpRequest: POSTs over OkHttp one at a time on a background thread; the
+// reply, parsed with fastjson, goes to the callback on the main thread unless its task was removed.
 package cn.finalteam.okhttpfinal;
 
 import android.os.Handler;

@@ -1,6 +1,5 @@
-// Stands in for the pull-to-refresh library's PullToRefreshBase: a vertical LinearLayout holding a
-// header and the refreshable view; dragging that view down at its top (or up at its bottom, in BOTH)
-// starts a refresh, which lasts until onRefreshComplete().
+// Stands in for the pull-to-refresh library's PullToRefreshBase: a header over the refreshable view; a drag
+// down at its top (or up at its bottom, in BOTH) starts a refresh that lasts until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
