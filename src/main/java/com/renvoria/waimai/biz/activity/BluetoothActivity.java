@@ -214,6 +214,7 @@ public class BluetoothActivity extends BaseActivity implements CompoundButton.On
 							Global.bluetooth_address =mDeviceAddress;
 							 i.putExtra("status", 2);
 							 startActivity(i);
+							startActivity(new Intent(getApplication(), PrinterActivity.class).putExtra("name", mDeviceName).putExtra("address", mDeviceAddress));
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.Title_连接成功),
 									Toast.LENGTH_SHORT).show();
 							break;
