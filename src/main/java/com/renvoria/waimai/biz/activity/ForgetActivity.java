@@ -142,7 +142,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		}else if (!code.equals(code)) {
 			Toast.makeText(this, R.string.验证码错误, 0).show();
 		}else if (newpwd.equals("")) {
-			Toast.makeText(this, R.string.验证码为空, 0).show();
+			Toast.makeText(this, R.string.密码为空, 0).show();
 		}else{
 			requestConfirm("biz/account/forgot", phone, code, newpwd);
 		}
