@@ -267,9 +267,9 @@ class Endpoints {
 				.fluentPut("account", new JSONObject().fluentPut("account_type", "").fluentPut("account_name", "")
 						.fluentPut("account_number", ""))
 				.fluentPut("id_name", "").fluentPut("id_number", "").fluentPut("id_photo", "").fluentPut("shop_photo", "")
-				.fluentPut("verify_dianzhu", "0").fluentPut("yz_number", "").fluentPut("yz_photo", "")
-				.fluentPut("verify_yyzz", "0").fluentPut("cy_number", "").fluentPut("cy_photo", "")
-				.fluentPut("verify_cy", "0").fluentPut("verify_time", 0).fluentPut("dateline", Backend.now());
+				.fluentPut("verify_dianzhu", "").fluentPut("yz_number", "").fluentPut("yz_photo", "")
+				.fluentPut("verify_yyzz", "").fluentPut("cy_number", "").fluentPut("cy_photo", "")
+				.fluentPut("verify_cy", "").fluentPut("verify_time", 0).fluentPut("dateline", Backend.now());
 		b.shops.add(s);
 		return new JSONObject();
 	}
@@ -414,7 +414,7 @@ class Endpoints {
 		}
 		return new JSONObject();
 	}
-
+	// ---- verification: per document "" not sent, "0" pending, "1" passed, "2" refused
 	// ---- verification: per document "0" pending (or not sent while its number is empty), "1" passed, "2" refused
 
 	private static String overall(JSONObject s) {

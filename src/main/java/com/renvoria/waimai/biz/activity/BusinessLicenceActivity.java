@@ -191,6 +191,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
             params.put("yz_photo", new File(path));
             HttpUtil.post(api, params, this);
         } else {
+            ProgressHUD.dismiss();
             Utils.tipDialog(this, getResources().getString(R.string.Title_请选择图片));
         }
     }

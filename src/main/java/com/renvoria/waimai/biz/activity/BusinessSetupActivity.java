@@ -50,9 +50,9 @@ public class BusinessSetupActivity extends BaseActivity implements View.OnClickL
     private int mMinute;
 
     /**
-     * The value sent as yy_status. Only the toggle listener sets it.
+     * The value sent as yy_status: the toggle's state, which starts from Global.yy_status.
      */
-    private int yy_status;
+    private int yy_status = Global.yy_status ? 1 : 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,6 @@ public class BusinessSetupActivity extends BaseActivity implements View.OnClickL
         initendtime = (RelativeLayout) findViewById(R.id.initendtime);
         initendtime.setOnClickListener(this);
         mTogBtn = (ToggleButton) findViewById(R.id.mTogBtn);
-        // This runs before the listener is attached, so the initial Global.yy_status does not
-        // reach the yy_status field.
         mTogBtn.setChecked(Global.yy_status);
         mTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -52,14 +52,18 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The request runs asynchronously, so the texts below are drawn from the Global values of an
-     * earlier response. New results show on the next resume.
+     * The request runs asynchronously, so the texts are drawn first from the Global values of an
+     * earlier response, then again when the reply arrives.
      */
     @Override
     protected void onResume() {
         super.onResume();
         // 身份认证
         request("biz/verify");
+        show();
+    }
+
+    private void show() {
         //设置状态
         if (Global.verify_dianzhu != null && (Global.verify_dianzhu.length() > 0 || Global.id_number.length() > 0)){
             if (Global.verify_dianzhu.equals("0") && Global.id_number.length()>0){
@@ -114,14 +118,13 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
         switch (url){
             case "biz/verify"://身份认证
                 if (apiResponse.message.equals("success")) {
-                    // Only Global is updated here. The status texts are redrawn in onResume, not
-                    // on this callback.
                     Global.verify_dianzhu = apiResponse.data.verify_dianzhu;
                     Global.verify_cy = apiResponse.data.verify_cy;
                     Global.verify_yyzz = apiResponse.data.verify_yyzz;
                     Global.id_number = apiResponse.data.id_number;
                     Global.yz_number = apiResponse.data.yz_number;
                     Global.cy_number = apiResponse.data.cy_number;
+                    show();
 
 
                 } else {
