@@ -11,6 +11,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.renvoria.waimai.biz.BaseFragment;
 import com.renvoria.waimai.biz.R;
+import com.renvoria.waimai.biz.activity.InfoManageActivity;
 import com.renvoria.waimai.biz.adapter.InfoAdapter;
 import com.renvoria.waimai.biz.untils.ApiResponse;
 import com.renvoria.waimai.biz.untils.HttpUtil;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Messages of one type (0 order, 1 review, 2 complaint, 3 system) from biz/msg/items, one page
- * in InfoManageActivity's pager.
+ * in InfoManageActivity's pager; it also sets that screen's unread badges from biz/info.
  */
 public class InfoManageFragment extends BaseFragment {
 
@@ -49,6 +50,7 @@ public class InfoManageFragment extends BaseFragment {
 		adapter = new InfoAdapter(getActivity());
 		listView.setAdapter(adapter);
 		request("biz/msg/items");
+		HttpUtil.post("biz/info", new RequestParams(this), this);
 		return view;
 	}
 
@@ -76,6 +78,15 @@ public class InfoManageFragment extends BaseFragment {
 				adapter.setDatas(apiResponse.data.items);
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
+			}
+			break;
+		case "biz/info":
+			// The unread counts by type go to the badges of the messages screen.
+			if (apiResponse.message.equals("success")) {
+				InfoManageActivity.instance.orderInfo_msg.setText("" + apiResponse.data.odrmsg_count);
+				InfoManageActivity.instance.evaluateInfo_msg.setText("" + apiResponse.data.pijmsg_count);
+				InfoManageActivity.instance.complaintInfo_msg.setText("" + apiResponse.data.tsumsg_count);
+				InfoManageActivity.instance.systemInfo_msg.setText("" + apiResponse.data.sysmsg_count);
 			}
 			break;
 		}

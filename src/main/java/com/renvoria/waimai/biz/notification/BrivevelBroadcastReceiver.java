@@ -44,7 +44,7 @@ public class BrivevelBroadcastReceiver extends BroadcastReceiver implements Http
 			// "1700000000".
 			String time = "" + System.currentTimeMillis() / 1000L;
 			Log.e("time = ", "time = " + time);
-			requestRemind("staff/order/tixing", time);
+			requestRemind("biz/order/tixing", time);
 			isFirst = false;
 		} else {
 			requestRemind("biz/order/tixing", dataline);
