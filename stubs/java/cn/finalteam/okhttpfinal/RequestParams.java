@@ -64,6 +64,7 @@ public class RequestParams {
 		if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
 			return MediaType.parse("image/jpeg");
 		}
-		return null;
+		// A part without a type reaches the server stand-in (NanoHTTPD) as a text field, not as a file.
+		return MediaType.parse("application/octet-stream");
 	}
 }
