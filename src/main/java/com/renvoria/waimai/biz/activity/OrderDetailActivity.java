@@ -201,7 +201,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 		case R.id.reply_button:
 			intent.setClass(this, EvaluateReplyActivity.class);
 			bundle = new Bundle();
-			bundle.putInt("comment_id", order_id);
+			bundle.putInt("order_id", order_id);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;

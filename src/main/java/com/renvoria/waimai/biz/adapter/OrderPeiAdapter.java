@@ -110,6 +110,7 @@ public class OrderPeiAdapter extends BaseAdp{
 			holder.pei_order.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
+					Global.position = position;
 					ProgressHUD.showLoadingMessage(context, context.getString(R.string.Title_请稍等), false);
 					// The reply is handled by the static fragment instance, not by this adapter.
 					RequestParams params = new RequestParams(OrderPeiFragment.instance);
@@ -133,6 +134,7 @@ public class OrderPeiAdapter extends BaseAdp{
 			holder.pei_order.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					Global.position = position;
 					RequestParams params = new RequestParams(OrderPeiFragment.instance);
 					ProgressHUD.showLoadingMessage(context, context.getString(R.string.Title_请稍等), false);
 					JSONObject obj = new JSONObject();

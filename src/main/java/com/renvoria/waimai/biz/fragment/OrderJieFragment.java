@@ -147,7 +147,7 @@ public class OrderJieFragment extends BaseFragment implements
 		case "biz/order/items":
 			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
-				list = apiResponse.data.items;
+				list = pageNum == 1 ? apiResponse.data.items : list;
 				// Page 1 replaces the rows and toggles the empty view. Later pages are appended
 				// without the empty check.
 				if (pageNum == 1) {
@@ -161,7 +161,7 @@ public class OrderJieFragment extends BaseFragment implements
 						adapter.setDatas(list);
 					}
 				} else {
-					adapter.appendDatas(list);
+					adapter.appendDatas(apiResponse.data.items);
 				}
 				// 下拉刷新完成
 				listView.onRefreshComplete();
@@ -170,8 +170,8 @@ public class OrderJieFragment extends BaseFragment implements
 			}
 			break;
 
-		// Global.position must index the acted-on row in list. list holds only the items of the
-		// latest items response. An index out of range throws IndexOutOfBoundsException.
+		// Global.position must index the acted-on row in list, which holds every row shown (later
+		// pages are appended to it). An index out of range throws IndexOutOfBoundsException.
 		case "biz/order/jiedan":
 			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {

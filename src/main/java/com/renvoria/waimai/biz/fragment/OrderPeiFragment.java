@@ -148,7 +148,7 @@ public class OrderPeiFragment extends BaseFragment implements
 		case "biz/order/items":
 			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
-				list = apiResponse.data.items;
+				list = pageNum == 1 ? apiResponse.data.items : list;
 				// Page 1 replaces the rows and toggles the empty view. Later pages are appended
 				// without the empty check.
 				if (pageNum == 1) {
@@ -162,7 +162,7 @@ public class OrderPeiFragment extends BaseFragment implements
 						adapter.setDatas(list);
 					}
 				} else {
-					adapter.appendDatas(list);
+					adapter.appendDatas(apiResponse.data.items);
 				}
 				// 下拉刷新完成
 				listView.onRefreshComplete();
@@ -172,8 +172,8 @@ public class OrderPeiFragment extends BaseFragment implements
 			break;
 
 		// pei and qiang keep the row in place with the returned order, while delivered removes it.
-		// All three index list by Global.position. list holds only the latest items response, and
-		// an out-of-range index throws IndexOutOfBoundsException.
+		// All three index list by Global.position. list holds every row shown (later pages are
+		// appended to it), and an out-of-range index throws IndexOutOfBoundsException.
 		case "biz/order/pei":
 			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
