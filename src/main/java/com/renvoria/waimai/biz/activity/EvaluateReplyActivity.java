@@ -149,13 +149,12 @@ public class EvaluateReplyActivity extends BaseActivity implements OnClickListen
                     wei.setRating(apiResponse.data.score_kouwei);
                     comment_id = apiResponse.data.comment_id;
                     // pei_time must be an integer string, or parseInt throws
-                    // NumberFormatException. Examples: 45 shows 准时送达; 150 shows 二小时送达; 90 or 200
-                    // show 二小时后送达, since everything outside the two ranges falls to the last
-                    // branch.
+                    // NumberFormatException. Examples: 45 shows 准时送达; 90 or 150 show 二小时送达; 200
+                    // shows 二小时后送达, the same bands as the review list.
                     int i = Integer.parseInt(apiResponse.data.pei_time);
                     if (i < 60) {
                         pei_time.setText(R.string.准时送达);
-                    } else if (i > 120 && i < 180) {
+                    } else if (i >= 60 && i < 180) {
                         pei_time.setText(R.string.二小时送达);
                     } else {
                         pei_time.setText(R.string.二小时后送达);

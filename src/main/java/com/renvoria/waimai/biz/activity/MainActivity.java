@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
         request("biz/tongji/money", false);
         request("biz/tongji/order", false);
-        request("biz/tongji/source", false);
+        HttpUtil.postSourse("biz/tongji/source", new RequestParams(this), this);
         registerMessageReceiver();
         request("biz/info", true);
     }

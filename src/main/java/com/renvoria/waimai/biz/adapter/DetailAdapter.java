@@ -43,7 +43,7 @@ public class DetailAdapter extends BaseAdp {
 		holder.orderid.setText(context.getString(R.string.订单号) + item.order_id);
 		holder.status.setText(item.order_status_label);
 		holder.time.setText(Utils.convertDate(item.dateline, "yyyy.MM.dd HH:mm"));
-		holder.amount.setText("￥" + item.amount);
+		holder.amount.setText("￥" + String.format("%.2f", item.amount));
 		return convertView;
 	}
 
