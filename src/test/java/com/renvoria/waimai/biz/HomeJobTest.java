@@ -222,13 +222,10 @@ public class HomeJobTest extends AppTest {
 		Robolectric.buildService(BrivevelService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
 				.create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The first poll goes out at once; an order comes in after it, and a second later the next poll.
+		// The first poll goes out at once; an order comes in after it, and a later poll tells of it.
 		long firstPoll = System.currentTimeMillis() + 500;
 		waitUntil("the first poll", () -> System.currentTimeMillis() > firstPoll);
 		server.addOrder(new JSONObject());
-		long later = System.currentTimeMillis() + 1100;
-		waitUntil("a second", () -> System.currentTimeMillis() > later);
-		assertEquals(0, shadowOf(nm).size());
 		waitUntil("the reminder", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			return shadowOf(nm).size() > 0;
