@@ -44,9 +44,14 @@ public class LineChartMonthView extends LineChartBase {
 		return Global.monthData;
 	}
 
+	/** What the label's value counts. */
+	protected String unit() {
+		return "元";
+	}
+
 	@Override
 	protected void showPoint(String label, double value) {
-		String text = label + "：" + format(value) + "元";
+		String text = label + "：" + format(value) + unit();
 		if (listener != null && !text.equals(shown)) {
 			shown = text;
 			listener.LabelTips(text);

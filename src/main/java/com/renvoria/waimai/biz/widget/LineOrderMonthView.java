@@ -11,14 +11,10 @@ import java.util.List;
  * Order count of the last 30 days (Global.orderML / Global.orderMD). The selected point
  * (touched, else the last) is handed to the label listener as "MM-dd：3单".
  */
-public class LineOrderMonthView extends LineChartBase {
+public class LineOrderMonthView extends LineChartMonthView {
 
-	public interface OnLabelListener {
-		void LabelTips(String label);
+	public interface OnLabelListener extends LineChartMonthView.OnLabelListener {
 	}
-
-	private OnLabelListener listener;
-	private String shown;
 
 	public LineOrderMonthView(Context context) {
 		this(context, null);
@@ -26,12 +22,6 @@ public class LineOrderMonthView extends LineChartBase {
 
 	public LineOrderMonthView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setLabelListener(OnLabelListener listener) {
-		this.listener = listener;
-		shown = null;
-		invalidate();
 	}
 
 	@Override
@@ -45,11 +35,7 @@ public class LineOrderMonthView extends LineChartBase {
 	}
 
 	@Override
-	protected void showPoint(String label, double value) {
-		String text = label + "：" + format(value) + "单";
-		if (listener != null && !text.equals(shown)) {
-			shown = text;
-			listener.LabelTips(text);
-		}
+	protected String unit() {
+		return "单";
 	}
 }
