@@ -1,51 +1,20 @@
 package com.renvoria.waimai.biz.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvoria.waimai.biz.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One text row per string, in the caller's order, for Spinners and the DropEditText widgets.
  * getItem returns the row's String.
  */
-public class DropAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private List<String> datas = new ArrayList<String>();
+public class DropAdapter extends RowsAdapter<String> {
 
 	public DropAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	/**
-	 * Keeps the caller's list itself, so row positions are the caller's list positions.
-	 */
-	public void setDatas(List<String> datas) {
-		this.datas = datas;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datas == null ? 0 : datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -1,48 +1,20 @@
 package com.renvoria.waimai.biz.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvoria.waimai.biz.R;
 import com.renvoria.waimai.biz.model.Products;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Order lines on the order detail screen: product name, "x" number, "￥" price.
  */
-public class OrderProductAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private List<Products> datas = new ArrayList<Products>();
+public class OrderProductAdapter extends RowsAdapter<Products> {
 
 	public OrderProductAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	public void setDatas(List<Products> datas) {
-		this.datas = datas;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

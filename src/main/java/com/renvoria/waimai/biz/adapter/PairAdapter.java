@@ -1,10 +1,8 @@
 package com.renvoria.waimai.biz.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvoria.waimai.biz.R;
@@ -15,35 +13,18 @@ import java.util.List;
  * Bluetooth device rows for BluetoothActivity: the device name, and under it the address when
  * the caller gave one for that row (the unpaired list gives none).
  */
-public class PairAdapter extends BaseAdapter {
+public class PairAdapter extends RowsAdapter<String> {
 
-	private LayoutInflater mInflater;
-	private List<String> names;
 	private List<String> pairAddress;
 
 	public PairAdapter(Context context, List<String> names) {
-		mInflater = LayoutInflater.from(context);
-		this.names = names;
+		super(context);
+		datas = names;
 	}
 
 	public void setPairAddress(List<String> pairAddress) {
 		this.pairAddress = pairAddress;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return names.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return names.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -58,7 +39,7 @@ public class PairAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText(names.get(position));
+		holder.name.setText(datas.get(position));
 		// The paired list's placeholder row (no devices) has no address.
 		if (pairAddress != null && position < pairAddress.size()) {
 			holder.address.setText(pairAddress.get(position));
