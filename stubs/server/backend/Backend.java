@@ -30,8 +30,8 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * Answers POST /api.php (form or multipart; field API picks the endpoint, TOKEN the shop, data holds
- * the JSON payload) and serves uploaded files at GET /attachs/&lt;path&gt;. The state is kept in the
- * public fields below, loaded from the seed file at start; tests read and change them directly.
+ * the JSON payload) and serves uploaded files, and the seed's, at GET /attachs/&lt;path&gt;. The state
+ * is kept in the public fields below, loaded from the seed file at start; tests read and change them directly.
  */
 public class Backend {
 	public static final String SEED = "stubs/server/seed.json";
@@ -86,10 +86,22 @@ public class Backend {
 		try {
 			JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
 			Backend b = new Backend(seed);
+			b.copySeedFiles(Paths.get(seedPath).resolveSibling("attachs"));
 			b.server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 			return b;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** Copies the seed's files (attachs/ beside the seed file, such as the goods' photos) into uploadDir. */
+	private void copySeedFiles(Path from) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				Path to = uploadDir.toPath().resolve(from.relativize(f).toString());
+				Files.createDirectories(to.getParent());
+				Files.copy(f, to);
+			}
 		}
 	}
 

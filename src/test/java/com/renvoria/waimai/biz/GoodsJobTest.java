@@ -1,7 +1,6 @@
 package com.renvoria.waimai.biz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -209,30 +209,29 @@ public class GoodsJobTest extends AppTest {
 	}
 
 	@Test
-	public void editsGoods() throws IOException {
-		png(new File(server.uploadDir, "product/gbjd.png"), Color.YELLOW);
-		product(101).put("photo", "product/gbjd.png");
+	public void editsASeedGoodsKeepingItsPhoto() {
 		ActivityController<GoodsArrayActivity> list = open(R.id.goods_array_lay, GoodsArrayActivity.class);
 		waitForRows(list.get(), "宫保鸡丁", "鱼香肉丝", "红烧肉", "拍黄瓜");
-		row(list.get(), 0, R.id.edit).performClick();
+		row(list.get(), 2, R.id.edit).performClick();
 		list.pause();
 		GoodsDetailActivity edit = next(GoodsDetailActivity.class);
 		EditText price = (EditText) edit.findViewById(R.id.priceEdt);
-		waitUntil("the goods' data", () -> price.getText().toString().equals("22.00"));
-		assertEquals("宫保鸡丁 热菜 25.00 花生米香脆，微辣 1", String.join(" ", text(edit, R.id.nameEdt), text(edit, R.id.spiner),
+		waitUntil("the goods' data", () -> price.getText().toString().equals("32.00"));
+		assertEquals("红烧肉 热菜 36.00 肥而不腻 3", String.join(" ", text(edit, R.id.nameEdt), text(edit, R.id.spiner),
 				text(edit, R.id.valueEdt), text(edit, R.id.introEdt), text(edit, R.id.sortEdt)));
 		ImageView photo = (ImageView) edit.findViewById(R.id.imageset);
 		waitUntil("the photo", () -> photo.getDrawable() != null);
 
-		price.setText("24.00");
+		price.setText("33.00");
 		edit.findViewById(R.id.button).performClick();
 		waitUntil("the goods to be saved", edit::isFinishing);
 		assertEquals("上传成功", toastText());
-		assertEquals("24.00", product(101).getString("price"));
-		assertNotEquals("product/gbjd.png", product(101).getString("photo"));
-		assertTrue(new File(server.uploadDir, product(101).getString("photo")).length() > 0);
+		assertEquals("33.00", product(106).getString("price"));
+		Bitmap sent = BitmapFactory.decodeFile(new File(server.uploadDir, product(106).getString("photo")).getPath());
+		int colour = sent.getPixel(140, 140); // the seed photo's brown, within JPEG's rounding
+		assertTrue(Math.abs(Color.red(colour) - 120) + Math.abs(Color.green(colour) - 60) + Math.abs(Color.blue(colour) - 30) < 8);
 		list.resume();
-		waitUntil("the new price", () -> rows(list.get(), R.id.price).get(0).equals("￥24.00"));
+		waitUntil("the new price", () -> rows(list.get(), R.id.price).get(2).equals("￥33.00"));
 	}
 
 	private static String text(Activity act, int id) {

@@ -43,8 +43,8 @@ public class BluetoothActivity extends BaseActivity implements CompoundButton.On
 	ListViewForScrollView mUnpairLv;
 	private BluetoothAdapter mBtAdapter;
 	/**
-	 * Static, so one service outlives this screen and is shared by later instances. It is created
-	 * only once Bluetooth is on, either in onStart or after the enable request returns OK.
+	 * Static, so the service outlives this screen. Each screen makes its own once Bluetooth is on,
+	 * either in onStart or after the enable request returns OK, so a connect reports to that screen.
 	 */
 	public static BluetoothService mService = null;
 	PairAdapter pairAdapter;
@@ -112,8 +112,7 @@ public class BluetoothActivity extends BaseActivity implements CompoundButton.On
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
 		} else {
-			if (mService == null)
-				mService = new BluetoothService(this, mHandler);
+			mService = new BluetoothService(this, mHandler);
 		}
 	}
 
