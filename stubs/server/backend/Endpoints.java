@@ -362,9 +362,8 @@ class Endpoints {
 		s.put("pei_amount", str(d, "pei_amount"));
 		s.put("pei_type", num(d, "pei_type"));
 		if (d.containsKey("pei_distance")) {
-			// The range arrives as its spinner label: "全程送" (index 0) or "N公里" (index N).
-			String digits = str(d, "pei_distance").replaceAll("^\\D*(\\d*).*$", "$1");
-			s.put("pei_distance", digits.isEmpty() ? 0 : Integer.parseInt(digits));
+			// The range's spinner position: 0 全程送, N for "N公里".
+			s.put("pei_distance", num(d, "pei_distance"));
 		}
 		return new JSONObject();
 	}
@@ -403,11 +402,8 @@ class Endpoints {
 		if (Backend.find(b.shopCates, "cate_id", num(d, "cate_id")) != null) {
 			s.put("cate_id", num(d, "cate_id"));
 		}
-		// lat/lng are 0 unless the map was used: then the old place stays.
-		if (d.getDoubleValue("lat") != 0 || d.getDoubleValue("lng") != 0) {
-			s.put("lat", d.getDoubleValue("lat"));
-			s.put("lng", d.getDoubleValue("lng"));
-		}
+		s.put("lat", d.getDoubleValue("lat"));
+		s.put("lng", d.getDoubleValue("lng"));
 		String logo = up.save("logo", "logo");
 		if (logo != null) {
 			s.put("logo", logo);
@@ -883,7 +879,10 @@ class Endpoints {
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		String k = byMoney ? "money" : "count";
-		for (int i = 0; i < 30; i++) {
+		// One row a day for the last 30 days, from the day the shop signed up if that is later.
+		long open = s.containsKey("dateline") ? ChronoUnit.DAYS.between(
+				Instant.ofEpochSecond(s.getLongValue("dateline")).atZone(ZoneId.systemDefault()).toLocalDate(), today) : 29;
+		for (int i = 29 - (int) Math.min(29, open); i < 30; i++) {
 			rows.add(new JSONObject().fluentPut("date", today.minusDays(29 - i).toString()).fluentPut(k, text(days[i], byMoney)));
 		}
 		return items(rows).fluentPut("total_" + k, text(total, byMoney)).fluentPut("today_" + k, text(day, byMoney))

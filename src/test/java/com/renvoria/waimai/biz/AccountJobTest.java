@@ -32,6 +32,7 @@ import com.renvoria.waimai.biz.activity.LoginActivity;
 import com.renvoria.waimai.biz.activity.MainActivity;
 import com.renvoria.waimai.biz.activity.MapActivity;
 import com.renvoria.waimai.biz.activity.RegisterActivity;
+import com.renvoria.waimai.biz.model.Global;
 
 /** Start, log in, register a shop, reset the password. */
 public class AccountJobTest extends AppTest {
@@ -45,6 +46,11 @@ public class AccountJobTest extends AppTest {
 		Activity home = launch();
 		assertTrue(home instanceof MainActivity);
 		waitUntil("the balance from biz/info", () -> "488.00".equals(text(home, R.id.money)));
+
+		prefs().edit().putString("token", "forgotten").commit();
+		assertTrue(launch() instanceof MainActivity);
+		assertEquals("请先登录", dialogText());
+		assertFalse(loading());
 	}
 
 	@Test
@@ -87,6 +93,39 @@ public class AccountJobTest extends AppTest {
 		assertEquals("入驻成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.shops.getJSONObject(server.shops.size() - 1).getIntValue("cate_id"));
 		assertNull(logIn(login, NEW_PHONE, "abc123"));
+		// A shop that opened today has one day of statistics.
+		waitUntil("the new shop's statistics", () -> Global.weekLabel.size() == 1 && Global.orderWL.size() == 1);
+	}
+
+	@Test
+	public void registersWhenTheNetworkComesBack() {
+		Activity login = launch();
+		offline();
+		login.findViewById(R.id.register).performClick();
+		RegisterActivity register = next(RegisterActivity.class);
+		assertEquals("网络异常", dialogText()); // no categories came
+		ShadowDialog.getLatestDialog().dismiss();
+		online();
+		set(register, R.id.userNameEdt, "李四");
+		set(register, R.id.userPhoneEdt, NEW_PHONE);
+		register.findViewById(R.id.codebtn).performClick();
+		waitUntil("the SMS code", () -> server.smsCodes.containsKey(NEW_PHONE));
+		set(register, R.id.codeEdt, server.smsCodes.get(NEW_PHONE));
+		set(register, R.id.passwordEdt, "abc123");
+		set(register, R.id.shopNameEdt, "李记面馆");
+		set(register, R.id.servicePhoneEdt, "057188886666");
+		set(register, R.id.spiner, "地方菜系");
+		set(register, R.id.addressEdt, "西湖区文三路1号");
+		set(register, R.id.synopsisEdt, "家常面食");
+		offline();
+		register.findViewById(R.id.loginbtn).performClick();
+		assertEquals("网络异常", dialogText());
+		assertFalse(loading());
+		ShadowDialog.getLatestDialog().dismiss();
+		online();
+		register.findViewById(R.id.loginbtn).performClick();
+		waitUntil("the sign-up to finish", register::isFinishing);
+		assertEquals(0, server.shops.getJSONObject(server.shops.size() - 1).getIntValue("cate_id"));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -42,7 +44,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		server = Backend.start();
-		Api.BASE_API_URL = server.base() + "/api.php";
+		online();
 		Api.IMAGE_ADDRESS = server.base() + "/attachs/";
 	}
 
@@ -100,6 +102,25 @@ public abstract class AppTest {
 		login.findViewById(R.id.button).performClick();
 		waitUntil("the login to finish", login::isFinishing);
 		return next(MainActivity.class);
+	}
+
+	/** Points the app at a port where nothing listens, as when the network is down. */
+	protected void offline() {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Api.BASE_API_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api.php";
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Points the app at the backend again. */
+	protected void online() {
+		Api.BASE_API_URL = server.base() + "/api.php";
+	}
+
+	/** Whether a loading dialog (any dialog but an alert) is showing. */
+	protected static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> !(d instanceof AlertDialog) && d.isShowing());
 	}
 
 	/** The text of the newest alert dialog, once one shows. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvoria.waimai.biz.activity.GoodsArrayActivity;
 import com.renvoria.waimai.biz.activity.GoodsClassActivity;
 import com.renvoria.waimai.biz.activity.GoodsDetailActivity;
 import com.renvoria.waimai.biz.activity.GoodsManageActivity;
 import com.renvoria.waimai.biz.dialog.ManageDialog;
+import com.renvoria.waimai.biz.model.Api;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -149,6 +153,11 @@ public class GoodsJobTest extends AppTest {
 		assertEquals(List.of("￥22.00", "￥20.00", "￥32.00", "￥8.00"), rows(act, R.id.price));
 
 		act.findViewById(R.id.edit).performClick();
+		act.findViewById(R.id.delete).performClick();
+		assertEquals("请选择要删除的商品", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		waitUntil("the list reloaded", () -> !loading());
+		waitForRows(act, "宫保鸡丁", "鱼香肉丝", "红烧肉", "拍黄瓜");
 		row(act, 0, R.id.check).performClick();
 		row(act, 2, R.id.check).performClick();
 		act.findViewById(R.id.delete).performClick();
@@ -201,6 +210,10 @@ public class GoodsJobTest extends AppTest {
 				p.getString("package_price"), p.getString("intro"), p.getString("orderby"), p.getString("sale_type"), p.getString("sale_sku"),
 				p.getString("sale_count")));
 		assertTrue(new File(server.uploadDir, p.getString("photo")).length() > 0);
+		BitmapFactory.Options picked = new BitmapFactory.Options();
+		picked.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "DCIM/soup.png").getPath(), picked);
+		assertEquals("600x400", picked.outWidth + "x" + picked.outHeight);
 
 		list.resume();
 		waitForRows(list.get(), "酸辣汤", "宫保鸡丁", "鱼香肉丝", "红烧肉");
@@ -232,6 +245,42 @@ public class GoodsJobTest extends AppTest {
 		assertTrue(Math.abs(Color.red(colour) - 120) + Math.abs(Color.green(colour) - 60) + Math.abs(Color.blue(colour) - 30) < 8);
 		list.resume();
 		waitUntil("the new price", () -> rows(list.get(), R.id.price).get(2).equals("￥33.00"));
+	}
+
+	@Test
+	public void addsNoGoodsWithoutAPhotoWhenTheCategoriesDidNotCome() {
+		ActivityController<GoodsArrayActivity> list = open(R.id.goods_array_lay, GoodsArrayActivity.class);
+		waitForRows(list.get(), "宫保鸡丁", "鱼香肉丝", "红烧肉", "拍黄瓜");
+		offline();
+		list.get().findViewById(R.id.add).performClick();
+		GoodsDetailActivity add = next(GoodsDetailActivity.class);
+		assertEquals("网络异常", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		online();
+		((EditText) add.findViewById(R.id.nameEdt)).setText("酸辣汤");
+		((TextView) add.findViewById(R.id.spiner)).setText("饮品");
+		add.findViewById(R.id.button).performClick();
+		assertEquals("选择图片", dialogText());
+	}
+
+	@Test
+	public void editsAGoodsWhosePhotoIsNoPicture() throws IOException {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture gives no bitmap
+		Files.write(new File(server.uploadDir, "product/notes.png").toPath(), "not a picture".getBytes());
+		product(101).put("photo", "product/notes.png");
+		ActivityController<GoodsArrayActivity> list = open(R.id.goods_array_lay, GoodsArrayActivity.class);
+		waitForRows(list.get(), "宫保鸡丁", "鱼香肉丝", "红烧肉", "拍黄瓜");
+		row(list.get(), 0, R.id.edit).performClick();
+		list.pause();
+		GoodsDetailActivity edit = next(GoodsDetailActivity.class);
+		EditText price = (EditText) edit.findViewById(R.id.priceEdt);
+		waitUntil("the goods' data", () -> price.getText().toString().equals("22.00"));
+		File cached = ImageLoader.getInstance().getDiskCache().get(Api.IMAGE_ADDRESS + "product/notes.png");
+		waitUntil("the photo file", cached::exists);
+		price.setText("23.00");
+		edit.findViewById(R.id.button).performClick();
+		waitUntil("the goods to be saved", edit::isFinishing);
+		assertEquals("23.00", product(101).getString("price"));
 	}
 
 	private static String text(Activity act, int id) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvoria.waimai.biz.activity.CapitalManageActivity;
@@ -158,7 +159,9 @@ public class HomeJobTest extends AppTest {
 		MainActivity main = home();
 		JSONObject order = server.addOrder(new JSONObject());
 		main.findViewById(R.id.title_notice).performClick();
-		InfoManageActivity info = next(InfoManageActivity.class);
+		ActivityController<InfoManageActivity> screen = Robolectric.buildActivity(InfoManageActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		InfoManageActivity info = screen.get();
 
 		ListView orders = messages(info, 0);
 		assertEquals(3, orders.getAdapter().getCount());
@@ -178,6 +181,10 @@ public class HomeJobTest extends AppTest {
 		assertEquals("1", info.evaluateInfo_msg.getText().toString());
 		assertEquals("1", info.complaintInfo_msg.getText().toString());
 		assertEquals("1", info.systemInfo_msg.getText().toString());
+
+		screen.recreate(); // as on a rotation: each page keeps its type
+		assertEquals("系统通知:平台将于本周日凌晨2点进行系统维护",
+				((TextView) row(messages(screen.get(), 3), 0).findViewById(R.id.textView)).getText().toString());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.renvoria.waimai.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -194,6 +197,11 @@ public class OrderJobTest extends AppTest {
 		assertEquals("已送达", button.getText().toString());
 		button.performClick();
 		rows(a, IN_PROGRESS, 2);
+		// The row that showed 1005 now shows 1006, whose courier delivers it: its button does nothing.
+		waitUntil("the rows redrawn", () -> l.getChildCount() == 2 && text(l.getChildAt(1), R.id.orderid).equals("1006"));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		l.getChildAt(1).findViewById(R.id.pei_order).performClick();
+		assertSame(shown, ShadowDialog.getLatestDialog());
 
 		a.findViewById(HEADERS[DONE]).performClick();
 		ListView done = rows(a, DONE, 10);
@@ -202,6 +210,42 @@ public class OrderJobTest extends AppTest {
 		double amounts = order(1005).getDoubleValue("amount") + order(1007).getDoubleValue("amount");
 		assertEquals(money + amounts, Backend.find(server.shops, "shop_id", 1).getDoubleValue("money"), 0.001);
 		assertEquals("订单#1005收入", server.moneyLogs.getJSONObject(server.moneyLogs.size() - 1).getString("intro"));
+	}
+
+	@Test
+	public void pullsAgainAfterAFailedPull() {
+		OrderManageActivity a = orders(DONE);
+		rows(a, DONE, 10);
+		offline();
+		pullUp(a, DONE);
+		assertEquals("网络异常", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		online();
+		pullUp(a, DONE);
+		rows(a, DONE, 11); // the page that did not come
+
+		a.findViewById(HEADERS[IN_PROGRESS]).performClick();
+		rows(a, IN_PROGRESS, 4);
+		offline();
+		pullDown(a, IN_PROGRESS);
+		assertEquals("网络异常", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		online();
+		order(1007).put("order_status", 8);
+		pullDown(a, IN_PROGRESS);
+		rows(a, IN_PROGRESS, 3);
+
+		a.findViewById(HEADERS[NEW]).performClick();
+		rows(a, NEW, 3);
+		Map<String, Integer> tokens = new HashMap<String, Integer>(server.tokens);
+		server.tokens.clear();
+		pullDown(a, NEW);
+		assertEquals("请先登录", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		server.tokens.putAll(tokens);
+		order(1001).put("order_status", -1);
+		pullDown(a, NEW);
+		rows(a, NEW, 2);
 	}
 
 	@Test

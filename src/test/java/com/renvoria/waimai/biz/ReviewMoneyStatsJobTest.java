@@ -68,10 +68,28 @@ public class ReviewMoneyStatsJobTest extends AppTest {
 
 		PullToRefreshScrollView scroll = reviews.findViewById(R.id.scrollView);
 		scroll.getRefreshableView().scrollTo(0, 100000);
+		offline();
+		pull(scroll, -300);
+		assertEquals("网络异常", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		online();
 		pull(scroll, -300);
 		waitUntil("the second page", () -> list.getChildCount() == 13);
 		list.getChildAt(0).findViewById(R.id.button).performClick();
 		assertEquals(1008, next(EvaluateReplyActivity.class).getIntent().getIntExtra("order_id", 0));
+	}
+
+	@Test
+	public void showsReviewsThatCameAfterNone() {
+		JSONArray all = (JSONArray) server.comments.clone();
+		server.comments.clear();
+		Activity reviews = tile(1, EvaluateManageActitity.class).get();
+		waitUntil("no reviews", () -> reviews.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+		server.comments.addAll(all);
+		pull(reviews.findViewById(R.id.scrollView), 300);
+		ListView list = reviews.findViewById(R.id.listView);
+		waitUntil("the reviews", () -> list.getChildCount() == 3);
+		assertEquals(View.GONE, reviews.findViewById(R.id.none).getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,12 +90,18 @@ public class ShopDataJobTest extends AppTest {
 		assertEquals(3, shop.getIntValue("cate_id"));
 		assertEquals(30.5, shop.getDoubleValue("lat"), 1e-9);
 		assertTrue(new File(server.uploadDir, shop.getString("logo")).isFile());
+		assertPhotoKept();
 
 		BaseMateriaActivity again = row(material.get(), R.id.base_materia_lay, BaseMateriaActivity.class).get();
 		waitUntil("the saved data", () -> text(again, R.id.titleEdt).equals("味道大馆"));
 		assertEquals("杭州市文二路8号", text(again, R.id.addrEdt));
 		assertEquals("0571-12345678", text(again, R.id.phoneEdt));
 		assertEquals("甜品饮品", ((Spinner) again.findViewById(R.id.spinner)).getSelectedItem());
+		// A save without the map keeps the shop's place.
+		((TextView) again.findViewById(R.id.phoneEdt)).setText("0571-87654321");
+		again.findViewById(R.id.button).performClick();
+		waitUntil("the second save", again::isFinishing);
+		assertEquals("0571-87654321 30.5", shop.getString("phone") + " " + shop.getDoubleValue("lat"));
 	}
 
 	@Test
@@ -139,7 +147,7 @@ public class ShopDataJobTest extends AppTest {
 		assertEquals(View.GONE, pei.findViewById(R.id.peisonglay).getVisibility());
 		select(pei, R.id.spinner, 1);
 		assertEquals(View.VISIBLE, pei.findViewById(R.id.peisonglay).getVisibility());
-		select(pei, R.id.spinner2, 0);
+		select(pei, R.id.spinner2, 5);
 		((TextView) pei.findViewById(R.id.qisong)).setText("25");
 		((TextView) pei.findViewById(R.id.peisong)).setText("6");
 		((TextView) pei.findViewById(R.id.peisongfei)).setText("4");
@@ -148,7 +156,8 @@ public class ShopDataJobTest extends AppTest {
 
 		DeliveryManageActivity again = row(material.get(), R.id.delivery_manage_lay, DeliveryManageActivity.class).get();
 		waitUntil("the saved rules", () -> text(again, R.id.qisong).equals("25"));
-		assertEquals("全程送", ((Spinner) again.findViewById(R.id.spinner2)).getSelectedItem());
+		assertEquals("5公里", ((Spinner) again.findViewById(R.id.spinner2)).getSelectedItem());
+		assertEquals(5, server.shops.getJSONObject(0).getIntValue("pei_distance"));
 		assertEquals("第三方代送", ((Spinner) again.findViewById(R.id.spinner)).getSelectedItem());
 		assertEquals("6", text(again, R.id.peisong));
 		assertEquals("4", text(again, R.id.peisongfei));
@@ -217,6 +226,7 @@ public class ShopDataJobTest extends AppTest {
 		((TextView) catering.findViewById(R.id.number)).setText("JY13301060012345");
 		catering.findViewById(R.id.button).performClick();
 		waitUntil("the catering licence to be sent", catering::isFinishing);
+		assertPhotoKept();
 
 		identity.pause().resume();
 		waitUntil("all three pending", () -> text(id, R.id.xuke).equals("待审核"));
@@ -226,6 +236,38 @@ public class ShopDataJobTest extends AppTest {
 		assertEquals(View.GONE, locked.findViewById(R.id.button).getVisibility());
 		assertFalse(locked.findViewById(R.id.number).isEnabled());
 		waitUntil("the number on file", () -> text(locked, R.id.number).equals("JY13301060012345"));
+	}
+
+	@Test
+	public void sendsAPictureItCannotReadAsItIs() throws IOException {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture gives no bitmap
+		server.shops.getJSONObject(0).fluentPut("verify_dianzhu", "2").fluentPut("verify_yyzz", "2");
+		File scan = new File(Environment.getExternalStorageDirectory(), "DCIM/scan.jpg");
+		scan.getParentFile().mkdirs();
+		Files.write(scan.toPath(), "not a picture".getBytes());
+		ActivityController<MaterialActivity> material = material();
+		IdentityActivity id = row(material.get(), R.id.identity_lay, IdentityActivity.class).get();
+
+		AuthenticationActivity owner = row(id, R.id.authentication, AuthenticationActivity.class).get();
+		waitUntil("the ID on file", () -> text(owner, R.id.name).equals("张三"));
+		pickImage(owner, R.id.imagebtn1);
+		pickImage(owner, R.id.imagebtn2);
+		owner.findViewById(R.id.button).performClick();
+		waitUntil("the ID to be sent", owner::isFinishing);
+		assertEquals("not a picture", new String(Files.readAllBytes(
+				new File(server.uploadDir, server.shops.getJSONObject(0).getString("id_photo")).toPath())));
+
+		BusinessLicenceActivity licence = row(id, R.id.businessLicence, BusinessLicenceActivity.class).get();
+		waitUntil("the licence on file", () -> text(licence, R.id.number).equals("91330106MA2B3C4D5E"));
+		pickImage(licence, R.id.imageBtn);
+		licence.findViewById(R.id.button).performClick();
+		waitUntil("the licence to be sent", licence::isFinishing);
+
+		ServiceLicenseActivity catering = row(id, R.id.serviceLicense, ServiceLicenseActivity.class).get();
+		pickImage(catering, R.id.imageBtn);
+		((TextView) catering.findViewById(R.id.number)).setText("JY13301060012345");
+		catering.findViewById(R.id.button).performClick();
+		waitUntil("the catering licence to be sent", catering::isFinishing);
 	}
 
 	@Test
@@ -295,6 +337,12 @@ public class ShopDataJobTest extends AppTest {
 			ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		});
+	}
+
+	/** The picked PNG is still the full-size picture: only a scaled copy was sent. */
+	private static void assertPhotoKept() throws IOException {
+		BufferedImage photo = ImageIO.read(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png"));
+		assertEquals("600x400", photo.getWidth() + "x" + photo.getHeight());
 	}
 
 	/** A real PNG on the device's storage, where the picker finds it. */

@@ -221,12 +221,10 @@ public class AuthenticationActivity extends BaseActivity implements
 		// Both photos are required. Nothing is sent unless path1 and path2 are non-empty;
 		// otherwise a toast asks for images.
 		if (path1 != null && path1.length() > 0) {
-			Utils.saveBitmap2file(convertToBitmap(path1, 280, 280), path1);
-			File file = new File(path1);
+			File file = Utils.saveBitmapCopy(this, convertToBitmap(path1, 280, 280), path1);
 			params.put("id_photo", file);
 			if (path2 != null && path2.length() > 0) {
-				Utils.saveBitmap2file(convertToBitmap(path2, 280, 280), path2);
-				File file2 = new File(path2);
+				File file2 = Utils.saveBitmapCopy(this, convertToBitmap(path2, 280, 280), path2);
 				params.put("shop_photo", file2);
 				// The progress dialog appears only once the request is actually posted. Both the
 				// success and failure callbacks dismiss it.
@@ -296,7 +294,8 @@ public class AuthenticationActivity extends BaseActivity implements
 	/**
 	 * Two-pass decode that returns a bitmap of exactly w x h, stretched, so the aspect ratio is
 	 * not kept. For a 1120x900 file and 280x300, the ratios are 4.0 and 3.0. The larger, 4,
-	 * becomes inSampleSize, the decode gives 280x225, and that is stretched to 280x300.
+	 * becomes inSampleSize, the decode gives 280x225, and that is stretched to 280x300. Returns null
+	 * when the file cannot be decoded.
 	 */
 	public Bitmap convertToBitmap(String path, int w, int h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -322,6 +321,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		opts.inSampleSize = (int) scale;
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
 				BitmapFactory.decodeFile(path, opts));
-		return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+		Bitmap bitmap = weak.get();
+		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 }

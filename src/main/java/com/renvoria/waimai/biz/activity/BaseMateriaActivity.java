@@ -158,7 +158,7 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1 is read as a place picked on the map, whatever the request code. Its
-		// coordinates go out with the next save; until then lat and lng stay 0.
+		// coordinates go out with the next save; until then lat and lng keep the shop's stored ones.
 		switch (resultCode) {
 		case 1:
 			PoiItem item = data.getExtras().getParcelable("item");
@@ -211,10 +211,9 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 		String data =obj.toString();
 		params.put("data" ,data );
 		if(path!=null && path.length()>0){
-			// The logo is rescaled to 280x280, passed with the same path to saveBitmap2file, then
-			// attached; the preview uses 280x300.
-			Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
-			File file = new File(path);
+			// A 280x280 copy of the logo is attached, the picked file is left as it is; the preview
+			// uses 280x300.
+			File file = Utils.saveBitmapCopy(this, convertToBitmap(path, 280, 280), path);
 			params.put("logo", file);
 			HttpUtil.post(api, params, this);
 		}else{
@@ -248,6 +247,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 					mPhoneEdt.setText(apiResponse.data.phone);
 					//地址
 					mAddrEdt.setText(apiResponse.data.addr);
+					lat = apiResponse.data.lat;
+					lng = apiResponse.data.lng;
 					//分类
 					for (int i=0;i<list.size();i++) {
 						// Selecting the matched row also fires onItemSelected, which looks up the
@@ -292,7 +293,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Decodes the file at path into a bitmap of exactly w by h. The first decode reads only the
 	 * dimensions; the second subsamples by the larger size ratio, truncated to an int;
-	 * createScaledBitmap then stretches to w by h without keeping the aspect ratio.
+	 * createScaledBitmap then stretches to w by h without keeping the aspect ratio. Returns null
+	 * when the file cannot be decoded.
 	 */
 	public Bitmap convertToBitmap(String path, int w, int h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -316,7 +318,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 		float scale = Math.max(scaleWidth, scaleHeight);
 		opts.inSampleSize = (int)scale;
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-		return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+		Bitmap bitmap = weak.get();
+		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
 }

@@ -90,7 +90,10 @@ public class BluetoothActivity extends BaseActivity implements CompoundButton.On
 		mPairLv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Connect to the selected paired device
+				// Connect to the selected paired device; the none-paired row has no address.
+				if (pairAddress.isEmpty()) {
+					return;
+				}
 				BluetoothDevice device = mBtAdapter.getRemoteDevice(pairAddress.get(position));
 				mDeviceName = pair.get(position);
 				mDeviceAddress = pairAddress.get(position);

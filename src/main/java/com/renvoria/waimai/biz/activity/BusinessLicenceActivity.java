@@ -24,7 +24,6 @@ import com.renvoria.waimai.biz.untils.ImageLoaders;
 import com.renvoria.waimai.biz.untils.Utils;
 import com.renvoria.waimai.biz.widget.ProgressHUD;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -185,10 +184,8 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         params.put("data", data);
         if (!Utils.isEmpty(path)) {
             Bitmap b = convertToBitmap(path, 280, 280);
-            // Overwrites the picked file on disk with the 280x280 version, so the upload is the
-            // scaled image, not the original.
-            Utils.saveBitmap2file(b, path);
-            params.put("yz_photo", new File(path));
+            // The upload is a 280x280 copy; the picked file on disk is left as it is.
+            params.put("yz_photo", Utils.saveBitmapCopy(this, b, path));
             HttpUtil.post(api, params, this);
         } else {
             ProgressHUD.dismiss();
@@ -247,7 +244,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
      * pass reads only the bounds. The second pass subsamples. The last step stretches to the
      * target. Example: 1000x600 into 280x300 gives scales 3.57 and 2.0; the max 3.57 truncates to
      * inSampleSize 3, which the decoder rounds down to 2. That decodes 500x300, which is then
-     * scaled to 280x300.
+     * scaled to 280x300. Returns null when the file cannot be decoded.
      */
     public Bitmap convertToBitmap(String path, int w, int h) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -269,7 +266,8 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int) scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
 

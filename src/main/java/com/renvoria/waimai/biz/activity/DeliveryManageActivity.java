@@ -41,7 +41,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 	List<String> range = new ArrayList<>();
 	private EditText mQisongEdt, mPeisongEdt, mQisongfeiEdt;
 	private Button button;
-	private String pei_distance;
+	private int pei_distance;
 	private LinearLayout peisonglay;
 
 	@Override
@@ -86,8 +86,8 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// The label text at this position is what gets sent as pei_distance when saving.
-				pei_distance = range.get(position);
+				// The position is what gets sent as pei_distance when saving, as it is loaded.
+				pei_distance = position;
 				parent.setVisibility(View.VISIBLE);
 			}
 

@@ -162,25 +162,32 @@ public class EvaluateManageActitity extends BaseActivity implements OnClickListe
                             nonelay.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
+                            nonelay.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                             adapter.setDatas(list);
                         }
                     } else {
                         // Later pages are appended, even when they are empty.
                         adapter.appendDatas(list);
                     }
-                    // Ends the pull indicator started by either pull direction.
-                    scrollView.onRefreshComplete();
                 } else {
                     Utils.tipDialog(this, apiResponse.message);
                 }
+                // Ends the pull indicator started by either pull direction.
+                scrollView.onRefreshComplete();
                 break;
         }
     }
 
     @Override
     public void onFailureOperation(String url) {
-        // The HUD is dismissed whether or not this request showed it.
+        // The HUD is dismissed whether or not this request showed it. A page that did not come is
+        // asked for again by the next pull-up.
         ProgressHUD.dismiss();
+        scrollView.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         Utils.tipDialog(this, getString(R.string.Title_网络异常));
     }
 }

@@ -162,9 +162,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 String shopcate = spiner.getText().toString().trim();
                 String orderby = mSortEdt.getText().toString().trim();
                 int cate_id=0;
-                // Maps the shown category title back to its id. If no title matches, cate_id stays
-                // 0. If titles repeat, the last match wins.
-                for (int i= 0;i<list.size();i++){//循环对比选择商品分类
+                // Maps the shown category title back to its id. If no title matches, or the category
+                // list has not arrived, cate_id stays 0. If titles repeat, the last match wins.
+                for (int i= 0;list != null && i<list.size();i++){//循环对比选择商品分类
                     if (shopcate.equals(list.get(i).title)){
                         cate_id=list.get(i).cate_id;
                     }
@@ -257,9 +257,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // In edit mode, path already points at the cached copy of the current photo, so an update
         // can pass this check without a new pick.
         if (!Utils.isEmpty(path)) {
-            // Overwrites the file at path with the 280x280 copy before it is attached as "photo".
-            Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
-            params.put("photo", new File(path));
+            // A 280x280 copy is attached as "photo"; the file at path is left as it is.
+            params.put("photo", Utils.saveBitmapCopy(this, convertToBitmap(path, 280, 280), path));
             String data = obj.toString();
             params.put("data", data);
             ProgressHUD.showLoadingMessage(getContext(), getString(R.string.Title_请稍等), false);
@@ -293,9 +292,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (!Utils.isEmpty(path)) {
-            Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
-            params.put("photo", new File(path));
-            params.put("photo", new File(path));
+            File photo = Utils.saveBitmapCopy(this, convertToBitmap(path, 280, 280), path);
+            params.put("photo", photo);
+            params.put("photo", photo);
             String data = obj.toString();
             params.put("data", data);
             ProgressHUD.showLoadingMessage(getContext(), getString(R.string.Title_请稍等), false);
@@ -354,7 +353,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 e.printStackTrace();
                             }
 
-                            Log.e("++++type++++",path);
+                            Log.e("++++type++++",String.valueOf(path));
                             System.out.println(path);
                         }
                     }
@@ -417,8 +416,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         opts.inSampleSize = (int)scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
         // The result is stretched to exactly w x h, so aspect ratio is not kept: the 280x210 above
-        // becomes 280x280.
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        // becomes 280x280. A file that cannot be decoded gives null.
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
 }

@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         Log.d("123123",url);
         switch (url){
             case "biz/info":
+                ProgressHUD.dismiss();
                 if (apiResponse.message.equals("success")) {
-                    ProgressHUD.dismiss();
                     money.setText(apiResponse.data.money);
                     order_jie.setText(apiResponse.data.order_jie_count);
                     order_pei.setText(apiResponse.data.order_pei_count);
@@ -309,15 +309,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
                         score = 0;
                     }
 
-                    scrollView.onRefreshComplete();
                 }else {
                     Utils.tipDialog(this,apiResponse.message);
                 }
+                scrollView.onRefreshComplete();
                 break;
             case "biz/tongji/money":
                 if (apiResponse.message.equals("success")) {
                     items = apiResponse.data.items;
-                    for(int i = items.size() - 7;i < items.size();i++){
+                    for(int i = Math.max(0, items.size() - 7);i < items.size();i++){
                         String label = items.get(i).date.substring(5);
                         weekLabel.add(label);
                         weekData.add(Double.parseDouble(items.get(i).money));
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             case "biz/tongji/order":
                 if (apiResponse.message.equals("success")) {
                     orderItems = apiResponse.data.items;
-                    for(int i = orderItems.size() - 7;i < orderItems.size();i++){
+                    for(int i = Math.max(0, orderItems.size() - 7);i < orderItems.size();i++){
                         String label = orderItems.get(i).date.substring(5);
                         orderWL.add(label);
                         orderWD.add(Double.parseDouble(orderItems.get(i).count));

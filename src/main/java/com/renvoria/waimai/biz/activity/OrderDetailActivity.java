@@ -67,9 +67,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 	private int orderId, order_id;
 	private BluetoothAdapter bluetoothAdapter;
 	/**
-	 * Static, so every new instance replaces the connection the previous one opened.
+	 * This screen's own connection, stopped when the screen is destroyed.
 	 */
-	public static BluetoothService mService = null;
+	public BluetoothService mService = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 						i.setClass(this, BluetoothActivity.class);
 						startActivity(i);
 					} else {
-						// state 0: printer not connected, reconnect to the first bonded device
+						// state 0: printer not connected, reconnect to the saved printer
 						if (mService.getState() == 0) {
 							Log.e("++++++++", "8888888");
 							BluetoothDevice device;
@@ -232,7 +232,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 								if (iterator.hasNext()) {
 									BluetoothDevice b = iterator.next();
 									device = bluetoothAdapter
-											.getRemoteDevice(b.getAddress());
+											.getRemoteDevice(Global.bluetooth_address);
 								} else {
 									device = null;
 								}
@@ -246,8 +246,10 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 						}
 						Log.e("++++++++", "7777777777777");
 						// Runs right after connect() without waiting for a state change, and uses
-						// whatever the last detail load stored in dataInfos.
-						BlueToothPrinterUtil.Print(this, dataInfos);
+						// whatever the last detail load stored in dataInfos, once there is one.
+						if (dataInfos != null) {
+							BlueToothPrinterUtil.Print(this, dataInfos);
+						}
 					}
 				} else {
 					Intent i = new Intent(this, BluetoothActivity.class);
@@ -594,6 +596,12 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 	public void onFailureOperation(String url) {
 		ProgressHUD.dismiss();
 		Utils.tipDialog(this, getString(R.string.Title_网络异常));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mService.stop();
 	}
 
 	/**

@@ -31,10 +31,9 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
     
 	private BluetoothAdapter mBtAdapter; 
 	/**
-	 * Static, so other classes can reach the connection. Each onCreate replaces it with a new
-	 * service bound to this instance's mHandler.
+	 * This screen's own connection, bound to its mHandler and stopped when the screen is destroyed.
 	 */
-	public static BluetoothService mService = null; 
+	public BluetoothService mService = null; 
 	
 	private TextView mStatusTv,mNumberTv,mStyleTv,mBreakTv,mSpaceTv;
 	private ImageView mAddIv,mSubIv;
@@ -383,5 +382,11 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 	    	Global.SHOPCART_REFRESH = false;
 	    }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mService.stop();
+	}
 	
 }

@@ -225,10 +225,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (synopsis.equals("")) {
             Toast.makeText(this,R.string.店铺简介空, Toast.LENGTH_SHORT).show();
         } else {
-            // cate_id stays 0 when no title matches. The loop does not break, so with repeated
-            // titles the last match wins.
+            // cate_id stays 0 when no title matches or the categories have not arrived. The loop
+            // does not break, so with repeated titles the last match wins.
             int cate_id = 0;
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 if (shopcate.equals(list.get(i).title)) {
                     cate_id = list.get(i).cate_id;
                 }
@@ -321,6 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case "shop/cate":
                 break;
             case "biz/account/signup":
+                ProgressHUD.dismiss();
                 break;
         }
     }

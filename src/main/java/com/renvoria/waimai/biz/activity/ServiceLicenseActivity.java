@@ -23,7 +23,6 @@ import com.renvoria.waimai.biz.untils.Utils;
 import com.renvoria.waimai.biz.widget.ProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -159,10 +158,8 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
         params.put("data", data);
         // With no picked image, nothing is uploaded. The HUD shown above is closed again here.
         if (!Utils.isEmpty(path)) {
-            // The scaled 280x280 bitmap and the same path go to saveBitmap2file. The file at that
-            // path is then attached as cy_photo.
-            Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
-            params.put("cy_photo", new File(path));
+            // A 280x280 copy is attached as cy_photo; the picked file is left as it is.
+            params.put("cy_photo", Utils.saveBitmapCopy(this, convertToBitmap(path, 280, 280), path));
             HttpUtil.post(api, params, this);
         }else {
             Utils.tipDialog(this, "请选择图片");
@@ -213,7 +210,7 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
      * ratio. The first decode reads only the bounds. The sample size is the larger
      * source-to-target ratio, truncated to an int. For example, 1120x900 into 280x300 gives ratios
      * 4.0 and 3.0, so the sample size is 4. That decodes at 280x225, which is then stretched to
-     * 280x300.
+     * 280x300. Returns null when the file cannot be decoded.
      */
     public Bitmap convertToBitmap(String path, int w, int h) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -238,6 +235,7 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
         // createScaledBitmap.
         opts.inSampleSize = (int) scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 }

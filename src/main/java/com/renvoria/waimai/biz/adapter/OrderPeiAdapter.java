@@ -176,6 +176,7 @@ public class OrderPeiAdapter extends BaseAdp{
 				holder.pei_order.setBackgroundResource(R.drawable.gray_btn);
 				holder.pei_order.setText(item.order_status_label);
 				holder.pei_order.setPadding(30, 20, 30, 20);
+				holder.pei_order.setOnClickListener(null);
 			}
 		
 	

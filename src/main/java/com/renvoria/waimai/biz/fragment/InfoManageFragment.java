@@ -32,7 +32,7 @@ public class InfoManageFragment extends BaseFragment {
 	int type;
 
 	/**
-	 * Used when Android re-creates the fragment. In that case type keeps its default 0.
+	 * Used when Android re-creates the fragment; type then comes back from the arguments.
 	 */
 	public InfoManageFragment() {
 	}
@@ -40,11 +40,17 @@ public class InfoManageFragment extends BaseFragment {
 	@SuppressLint("ValidFragment")
 	public InfoManageFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		View view = inflater.inflate(R.layout.fragment_list, null);
 		listView = (ListView) view.findViewById(R.id.listView);
 		adapter = new InfoAdapter(getActivity());

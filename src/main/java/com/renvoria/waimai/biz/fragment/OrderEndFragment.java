@@ -169,11 +169,11 @@ public class OrderEndFragment extends BaseFragment implements
 				} else {
 					adapter.appendDatas(list);
 				}
-				// 下拉刷新完成
-				listView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
+			// 下拉刷新完成
+			listView.onRefreshComplete();
 			break;
 
 		}
@@ -181,7 +181,12 @@ public class OrderEndFragment extends BaseFragment implements
 
 	@Override
 	public void onFailureOperation(String url) {
+		// A page that did not come is asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
 	}
 

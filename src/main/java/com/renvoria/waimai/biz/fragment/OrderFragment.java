@@ -44,17 +44,21 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	int status;
 
 	/**
-	 * Used when Android re-creates the fragment. In that case status keeps its default 0.
+	 * Used when Android re-creates the fragment; status then comes back from the arguments.
 	 */
 	public OrderFragment() {
 	}
 
 	/**
-	 * status is held only in this field and not in the fragment arguments.
+	 * status is also kept in the fragment arguments, which Android hands back when it re-creates
+	 * the fragment.
 	 */
 	@SuppressLint("ValidFragment")
 	public OrderFragment(int status) {
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putInt("status", status);
+		setArguments(args);
 	}
 
 	@Override
@@ -66,6 +70,9 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	private void initView(View view) {
+		if (getArguments() != null) {
+			status = getArguments().getInt("status");
+		}
 		listView = (ListView) view.findViewById(R.id.listView);
 		adapter = new OrderAdapter(getActivity());
 		listView.setAdapter(adapter);
@@ -92,6 +99,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 			long id) {
 		Intent intent = new Intent();
 		Data data = list.get(position);
+		intent.putExtra("orderId", data.order_id);
 		intent.setClass(getActivity(), OrderDetailActivity.class);
 		startActivity(intent);
 	}
@@ -127,8 +135,11 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					listView.setVisibility(View.GONE);
 
 				} else {
-					Utils.tipDialog(getActivity(), apiResponse.message);
+					ordernone.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 				}
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
 			break;
 

@@ -163,11 +163,11 @@ public class OrderJieFragment extends BaseFragment implements
 				} else {
 					adapter.appendDatas(apiResponse.data.items);
 				}
-				// 下拉刷新完成
-				listView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
+			// 下拉刷新完成
+			listView.onRefreshComplete();
 			break;
 
 		// Global.position must index the acted-on row in list, which holds every row shown (later
@@ -201,7 +201,12 @@ public class OrderJieFragment extends BaseFragment implements
 
 	@Override
 	public void onFailureOperation(String url) {
+		// A page that did not come is asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (url.equals("biz/order/items") && pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
 	}
 

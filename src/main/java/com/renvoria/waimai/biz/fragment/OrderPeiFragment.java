@@ -164,11 +164,11 @@ public class OrderPeiFragment extends BaseFragment implements
 				} else {
 					adapter.appendDatas(apiResponse.data.items);
 				}
-				// 下拉刷新完成
-				listView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
+			// 下拉刷新完成
+			listView.onRefreshComplete();
 			break;
 
 		// pei and qiang keep the row in place with the returned order, while delivered removes it.
@@ -214,7 +214,12 @@ public class OrderPeiFragment extends BaseFragment implements
 
 	@Override
 	public void onFailureOperation(String url) {
+		// A page that did not come is asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (url.equals("biz/order/items") && pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
 	}
 

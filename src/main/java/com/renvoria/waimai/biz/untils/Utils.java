@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import com.renvoria.waimai.biz.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -82,5 +83,15 @@ public class Utils {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * Writes the bitmap as JPEG to a file of the app's cache folder named as the file at path, which
+	 * stays as it is, and returns that copy; returns the file at path itself if there is no bitmap or
+	 * the copy cannot be written.
+	 */
+	public static File saveBitmapCopy(Context context, Bitmap bmp, String path) {
+		File copy = new File(context.getCacheDir(), new File(path).getName());
+		return saveBitmap2file(bmp, copy.getPath()) ? copy : new File(path);
 	}
 }
