@@ -194,6 +194,23 @@ public class ReviewMoneyStatsJobTest extends AppTest {
 	}
 
 	@Test
+	public void withdrawsBeforeTheBalanceCame() {
+		MainActivity main = home();
+		offline();
+		tap(main, 4);
+		Activity manage = next(CapitalManageActivity.class);
+		assertEquals("网络异常", dialogText());
+		online();
+		manage.findViewById(R.id.moneywithdraw).performClick();
+		Activity cash = next(CapitalCashActivity.class);
+		((TextView) cash.findViewById(R.id.moneyEdt)).setText("20");
+		((TextView) cash.findViewById(R.id.password)).setText(PASSWORD);
+		cash.findViewById(R.id.button).performClick();
+		waitUntil("the withdrawal", cash::isFinishing);
+		assertEquals(468.0, server.shops.getJSONObject(0).getDoubleValue("money"), 0);
+	}
+
+	@Test
 	public void seesStatisticsAndCharts() {
 		Global.total_money = null;
 		Global.total_count = null;

@@ -224,14 +224,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         String data = obj.toString();
         params.put("data", data);
         if (path1 != null && path1.length() > 0) {
-            // For each photo, the bitmap is handed to saveBitmap2file for the same path before the
-            // File is attached.
-            Utils.saveBitmap2file(convertToBitmap(path1, 280, 280), path1);
-            File file = new File(path1);
+            // For each photo, a scaled copy is written to the cache folder and attached; the picked
+            // file stays as it is.
+            File file = Utils.saveBitmapCopy(this, convertToBitmap(path1, 280, 280), path1);
             params.put("id_photo", file);
             if (path2 != null && path2.length() > 0) {
-                Utils.saveBitmap2file(convertToBitmap(path2, 280, 280), path2);
-                File file2 = new File(path2);
+                File file2 = Utils.saveBitmapCopy(this, convertToBitmap(path2, 280, 280), path2);
                 params.put("shop_photo", file2);
                 // The progress HUD is shown only once both files are attached. It is dismissed in
                 // onSuccesOperation for "biz/verify/dianzhu" or in onFailureOperation.
@@ -298,7 +296,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     /**
      * Decodes the file at path, subsampled, and then stretches it to exactly w x h without keeping
      * the aspect ratio. Example: 1120x900 into 280x300 gives ratios 4.0 and 3.0, so it decodes at
-     * 1/4 as 280x225 and then stretches to 280x300.
+     * 1/4 as 280x225 and then stretches to 280x300. Returns null when the file cannot be decoded.
      */
     public Bitmap convertToBitmap(String path, int w, int h) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -322,6 +320,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // Truncation to int means a ratio of 3.9 samples at 1/3.
         opts.inSampleSize = (int) scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 }

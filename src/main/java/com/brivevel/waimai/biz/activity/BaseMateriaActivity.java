@@ -71,7 +71,7 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
     List<Data> list;
     List<String> cate = new ArrayList<String>();
     /**
-     * Filled only from a map pick. Without one they are sent as 0.0.
+     * Loaded from "biz/info" and replaced by a map pick.
      */
     private double lng, lat; //经纬度
     /**
@@ -228,10 +228,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
         String data = obj.toString();
         params.put("data", data);
         if (path != null && path.length() > 0) {
-            // The bitmap is handed to saveBitmap2file for the same path before the File is
-            // attached.
-            Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
-            File file = new File(path);
+            // A 280x280 copy of the logo is attached; the picked file is left as it is.
+            File file = Utils.saveBitmapCopy(this, convertToBitmap(path, 280, 280), path);
             params.put("logo", file);
             //文件上传
             HttpUtil.post(api, params, this);
@@ -267,6 +265,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
                     mTitleEdt.setText(apiResponse.data.title);
                     mPhoneEdt.setText(apiResponse.data.phone);
                     mAddrEdt.setText(apiResponse.data.addr);
+                    lat = apiResponse.data.lat;
+                    lng = apiResponse.data.lng;
                     for (int i = 0; i < list.size(); i++) {
                         // cate_id is set here directly as well as through the listener, so a
                         // submit right after loading sends the saved category.
@@ -312,7 +312,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
     /**
      * Same sampling as in AuthenticationActivity: subsample by the truncated larger ratio, then
      * stretch to exactly w x h. Example: 560x600 into 280x280 gives ratios 2.0 and about 2.14, so
-     * it samples at 1/2 as 280x300 and stretches to 280x280.
+     * it samples at 1/2 as 280x300 and stretches to 280x280. Returns null when the file cannot be
+     * decoded.
      */
     public Bitmap convertToBitmap(String path, int w, int h) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -333,7 +334,8 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int) scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
 }

@@ -86,7 +86,10 @@ public class BluetoothActivity extends BaseActivity  implements CompoundButton.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes pair and pairAddress together, so both lists must stay in
-                // the same order.
+                // the same order. The none-paired row has no address.
+                if (pairAddress.isEmpty()) {
+                    return;
+                }
                 BluetoothDevice device = mBtAdapter.getRemoteDevice(pairAddress.get(position));
                 mDeviceName=pair.get(position);
                 // The address is recorded before connecting so the handler can publish it once the
@@ -110,7 +113,8 @@ public class BluetoothActivity extends BaseActivity  implements CompoundButton.O
             startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
             // Otherwise, setup the session
         } else {
-            if (mService == null) mService = new BluetoothService(this, mHandler);
+            // Each screen makes its own service, so a connect reports to that screen.
+            mService = new BluetoothService(this, mHandler);
         }
     }
     @Override

@@ -167,10 +167,8 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         // path is set only after an image is picked, so nothing is posted without a photo.
         if(!Utils.isEmpty(path)) {
             Bitmap  bitmap = convertToBitmap(path,280,280);
-            // The resized bitmap is written back over the picked file, and that file is what gets
-            // uploaded.
-            Utils.saveBitmap2file(bitmap,path);
-            params.put("yz_photo",new File(path));
+            // A copy of the resized bitmap is uploaded; the picked file is left as it is.
+            params.put("yz_photo",Utils.saveBitmapCopy(this,bitmap,path));
 
             HttpUtil.post(api, params, this);
         }else{
@@ -246,7 +244,9 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         // example, 3000x2000 to 280x280 gives ratios 10.71 and 7.14, so the sample size is 10.
         opts.inSampleSize = (int)tempsize;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        // The result is always exactly wpx x hpx, so the aspect ratio is not preserved.
-        return Bitmap.createScaledBitmap(weak.get(), wpx, hpx, true);//根据比例得到合适尺寸的图片
+        // The result is exactly wpx x hpx, so the aspect ratio is not preserved, or null when the
+        // file cannot be decoded.
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, wpx, hpx, true);//根据比例得到合适尺寸的图片
     }
 }

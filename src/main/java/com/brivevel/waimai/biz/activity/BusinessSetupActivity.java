@@ -48,7 +48,7 @@ public class BusinessSetupActivity extends BaseActivity implements
 	private int mHour;
 	private int mMinute;
 	private ToggleButton mTogBtn;
-	private int yy_status;
+	private int yy_status = Global.yy_status ? 1 : 0;
 	private RelativeLayout initstarttime;
 	private RelativeLayout initendtime;
 	

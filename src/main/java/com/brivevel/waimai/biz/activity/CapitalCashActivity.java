@@ -149,10 +149,13 @@ public class CapitalCashActivity extends BaseActivity implements
 						getResources().getString(R.string.Title_成功),
 						Toast.LENGTH_SHORT).show();
 
-				Double d = Double.parseDouble(money);
-				Double l = Double.parseDouble(getmoney);
-				Double s = d - l;
-				moneyText.setText("" + s);
+				// The balance label is updated when a balance was passed.
+				if (money != null) {
+					Double d = Double.parseDouble(money);
+					Double l = Double.parseDouble(getmoney);
+					Double s = d - l;
+					moneyText.setText("" + s);
+				}
 
 				finish();
 			} else {

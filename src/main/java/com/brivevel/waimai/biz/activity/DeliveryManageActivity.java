@@ -89,9 +89,9 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // pei_distance keeps the entry text, not its position, and is sent as-is; it stays
-                // null until this listener fires.
-                pei_distance = range.get(arg2);
+                // pei_distance keeps the entry's position, as it is loaded, and is sent as-is; it
+                // stays 0 until this listener fires.
+                pei_distance = arg2;
                 arg0.setVisibility(View.VISIBLE);
             }
  
@@ -155,7 +155,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 	int shop_cate;
     List<String> cate = new ArrayList<>();
     List<String> range = new ArrayList<>();
-    private String pei_distance;
+    private int pei_distance;
     
 	private void request(String api) {
 		RequestParams params = new RequestParams(DeliveryManageActivity.this);

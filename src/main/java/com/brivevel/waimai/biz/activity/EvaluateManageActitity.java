@@ -163,24 +163,31 @@ public class EvaluateManageActitity extends BaseActivity implements View.OnClick
 						nonelay.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					}else{
+						nonelay.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						adapter.setDatas(list);
 					}
 				}else{
 					adapter.appendDatas(list);
 				}
-				// Ends the pull indicator for both pull directions.
-				scrollView.onRefreshComplete();
 			}else{
 				Utils.tipDialog(EvaluateManageActitity.this, apiResponse.message);
 			}
+			// Ends the pull indicator for both pull directions.
+			scrollView.onRefreshComplete();
 		}
 	}
 
 	
 	@Override
 	public void onFailureOperation(String url) {
-		// Dismissed on every failure, including pull refreshes that showed no loading message.
+		// Dismissed on every failure, including pull refreshes that showed no loading message. A
+		// page that did not come is asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		scrollView.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(EvaluateManageActitity.this, getString(R.string.Title_网络异常));
 	}
 	

@@ -158,12 +158,13 @@ public class EvaluateReplyActivity extends BaseActivity implements
 				// int default 0.
 				comment_id = apiResponse.data.comment_id;
 				// pei_time arrives as a string. A non-numeric or empty value makes parseInt throw,
-				// and nothing catches it here. Under 60 gets the first label and 121 to 179 the
-				// second. Any other value, e.g. 90 or 200, gets the last.
+				// and nothing catches it here. Under 60 gets the first label and 60 to 179 the
+				// second, the same bands as the review list. Any other value, e.g. 200, gets the
+				// last.
 				int i = Integer.parseInt(apiResponse.data.pei_time);
 				if (i < 60) {
 					pei_time.setText(R.string.准时送达);
-				} else if (i > 120 && i < 180) {
+				} else if (i >= 60 && i < 180) {
 					pei_time.setText(R.string.二小时送达);
 				} else {
 					pei_time.setText(R.string.二小时后送达);

@@ -221,9 +221,13 @@ public class GoodsArrayActivity extends BaseActivity implements View.OnClickList
 			break;
 		case "biz/product/delete":
 			ProgressHUD.dismiss();
+			// A refusal reloads the list, so the goods that were not deleted show again.
 			if (apiResponse.message.equals("success")) {
 				Toast.makeText(getApplicationContext(), R.string.删除成功,
 						Toast.LENGTH_SHORT).show();
+			} else {
+				request("biz/product/items");
+				Utils.tipDialog(this, apiResponse.message);
 			}
 			break;
 		default:

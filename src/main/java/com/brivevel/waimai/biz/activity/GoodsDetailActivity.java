@@ -147,9 +147,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			shopcate = spiner.getText().toString().trim();
 			orderby = mSortEdt.getText().toString().trim();
 			// The category is found by matching the spinner text against the category titles. It
-			// stays 0 when nothing matches. With duplicate titles, the last match wins.
+			// stays 0 when nothing matches or the categories have not come. With duplicate titles,
+			// the last match wins.
 			int cate_id = 0;
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; list != null && i < list.size(); i++) {
 				if (shopcate.equals(list.get(i).title)) {
 					cate_id = list.get(i).cate_id;
 				}
@@ -223,12 +224,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		// A photo path is required. Without one, only a tip dialog appears and nothing is sent.
-		// The picture at path is decoded at 280x280 and passed to saveBitmap2file with the same
-		// path before that file is attached.
+		// The picture at path is decoded at 280x280 and a copy of it is attached; the file at path
+		// is left as it is.
 		if (!Utils.isEmpty(path)) {
 			Bitmap bitmap = GoodsDetailActivity.this.convertToBitmap(path, 280, 280);
-			Utils.saveBitmap2file(bitmap, path);
-			params.put("photo", new File(path));
+			params.put("photo", Utils.saveBitmapCopy(this, bitmap, path));
 			String data = obj.toString();
 			params.put("data", data);
 			ProgressHUD.showLoadingMessage(getContext(), getString(R.string.Title_请稍等), false);
@@ -262,9 +262,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (!Utils.isEmpty(path)) {
 			Bitmap bitmap = GoodsDetailActivity.this.convertToBitmap(path, 280, 280);
-			Utils.saveBitmap2file(bitmap, path);
-			params.put("photo", new File(path));
-			params.put("photo", new File(path));
+			File photo = Utils.saveBitmapCopy(this, bitmap, path);
+			params.put("photo", photo);
+			params.put("photo", photo);
 			String data = obj.toString();
 			params.put("data", data);
 			ProgressHUD.showLoadingMessage(getContext(), getString(R.string.Title_请稍等), false);
@@ -315,7 +315,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Log.e("++++type++++", path);
+						Log.e("++++type++++", String.valueOf(path));
 						System.out.println(path);
 					}
 				}
@@ -358,7 +358,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 * the larger side ratio, truncated. Images that already fit get 0, which BitmapFactory treats
 	 * as 1. Example: 1120x840 into 280x280 gives ratios 4.0 and 3.0, so the sample size is 4 and
 	 * the decode is 280x210. createScaledBitmap then stretches that to exactly 280x280, so the
-	 * aspect ratio is not kept.
+	 * aspect ratio is not kept. Returns null when the file cannot be decoded.
 	 */
 	public Bitmap convertToBitmap(String path, int w, int h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -376,7 +376,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		float scale = Math.max(scaleWidth, scaleHeight);
 		opts.inSampleSize = (int) scale;
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-		Bitmap bp = Bitmap.createScaledBitmap(weak.get(), w, h, true);
+		Bitmap bitmap = weak.get();
+		Bitmap bp = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
 		return bp;
 	}
 }

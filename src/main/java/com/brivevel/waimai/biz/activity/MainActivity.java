@@ -169,12 +169,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// activity instance.
 		request("biz/tongji/money", false);
 		request("biz/tongji/order", false);
-		request("biz/tongji/source", false);
+		HttpUtil.postSourse("biz/tongji/source", new RequestParams(this), this);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or
 		// unregisterReceiver throws.
 		registerMessageReceiver();
-		// Only this first call shows the loading HUD. It is dismissed on a successful biz/info
-		// response or on any failure.
+		// Only this first call shows the loading HUD. It is dismissed on any biz/info response or
+		// on any failure.
 		request("biz/info", true);
 	}
 
@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Log.d("123123",url);
 		switch (url) {
 		case "biz/info":
+			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
-				ProgressHUD.dismiss();
 				money.setText(apiResponse.data.money);
 				order_jie.setText(apiResponse.data.order_jie_count);
 				order_pei.setText(apiResponse.data.order_pei_count);
@@ -322,17 +322,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					score = 0;
 				}
-				scrollView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(this, apiResponse.message);
 			}
+			scrollView.onRefreshComplete();
 			break;
 		case "biz/tongji/money":
 			if (apiResponse.message.equals("success")) {
 	            items = apiResponse.data.items;
-	            // Takes the last seven entries as the week. With fewer than seven items the start
-	            // index is negative and get throws.
-	            for (int i = items.size() - 7;i < items.size(); i++  ) {
+	            // Takes the last seven entries as the week, or all of them when there are fewer.
+	            for (int i = Math.max(0, items.size() - 7);i < items.size(); i++  ) {
 	                // Drops the first five characters of the date for the axis label.
 	                String label = items.get(i).date.substring(5);
 	                weekLabel.add(label);
@@ -371,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case "biz/tongji/order":
 			if (apiResponse.message.equals("success")) {
 				orderItems = apiResponse.data.items;
-				for (int i = orderItems.size() - 7;i < orderItems.size(); i++  ) {
+				for (int i = Math.max(0, orderItems.size() - 7);i < orderItems.size(); i++  ) {
 					String label = orderItems.get(i).date.substring(5);
 					orderWL.add(label);
 					orderWD.add(Double.parseDouble(orderItems.get(i).count));

@@ -73,10 +73,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 	private BluetoothAdapter bluetoothAdapter;
 	private double lat1, lng1, lat2, lng2;
 	/**
-	 * This field is static, so it outlives this activity. Every OrderDetailActivity replaces it in
-	 * init.
+	 * This screen's own connection, made in init and stopped when the screen is destroyed.
 	 */
-	public static BluetoothService mService = null;
+	public BluetoothService mService = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,8 +192,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		// If Bluetooth is off, the user is asked to turn it on. If there are no bonded devices or
-		// no saved printer address, BluetoothActivity opens. Otherwise dataInfos is printed; it
-		// stays null until a detail response succeeds.
+		// no saved printer address, BluetoothActivity opens. Otherwise dataInfos is printed once a
+		// detail response has filled it; a lost link is first made again to the saved printer.
 		case R.id.title_right:
 			Log.e("++++++++", "333333333");
 
@@ -238,14 +237,16 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 							if (iterator.hasNext()) {
 								BluetoothDevice b = (BluetoothDevice) iterator
 										.next();
-								device = bluetoothAdapter.getRemoteDevice(b
-										.getAddress());
+								device = bluetoothAdapter
+										.getRemoteDevice(Global.bluetooth_address);
 							}
 							mService.connect(device);
 						}
 						Log.e("++++++++", "7777777777777");
-						BlueToothPrinterUtil.Print(OrderDetailActivity.this,
-								dataInfos);
+						if (dataInfos != null) {
+							BlueToothPrinterUtil.Print(OrderDetailActivity.this,
+									dataInfos);
+						}
 					}
 				} else {
 					Intent i = new Intent(OrderDetailActivity.this,
@@ -280,7 +281,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 		case R.id.reply_button:
 			intent.setClass(OrderDetailActivity.this,
 					EvaluateReplyActivity.class);
-			bundle.putInt("comment_id", order_id);
+			bundle.putInt("order_id", order_id);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
@@ -394,7 +395,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 				}
 				// order_id arrives as a string, and Integer.parseInt throws NumberFormatException
 				// unless it is a plain integer. This value is what the reply screen receives as
-				// "comment_id".
+				// "order_id".
 				order_id = Integer.parseInt(apiResponse.data.order_id);
 				String time = Utils.convertDate(apiResponse.data.dateline,
 						"yyyy.MM.dd HH:mm");
@@ -621,6 +622,12 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 		// show the same dialog.
 		ProgressHUD.dismiss();
 		Utils.tipDialog(this, getString(R.string.Title_网络异常));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mService.stop();
 	}
 
 	/**

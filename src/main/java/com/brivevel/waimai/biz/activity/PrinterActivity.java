@@ -66,8 +66,8 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 		mBluetoothNameTv = (TextView) findViewById(R.id.printer_bluetooth_name);
 		mBreakTv = (TextView) findViewById(R.id.printer_break_btn);
 		mPrintBtn = (Button) findViewById(R.id.printer_print_btn);
-		// The service is created before the adapter check. Because the field is static, every new
-		// instance replaces it with one bound to its own handler.
+		// The service is created before the adapter check, bound to this screen's handler, and
+		// stopped when the screen is destroyed.
 		mService = new BluetoothService(this, mHandler);
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBtAdapter == null) {
@@ -149,7 +149,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	public static BluetoothService mService = null;
+	public BluetoothService mService = null;
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -187,7 +187,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 
 	private void ticketdemo1() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd  hh:mm:ss");
+				"yyyy-MM-dd  HH:mm:ss");
 		String printdate = sDateFormat.format(new Date());
 
 		// Three tab stops. Each row prints a name, tabs to the amount, then tabs to the quantity.
@@ -301,7 +301,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void ticketdemo2() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd  hh:mm:ss");
+				"yyyy-MM-dd  HH:mm:ss");
 		String printdate = sDateFormat.format(new Date());
 
 		byte[] positiontab = { 12, 20, 28 };
@@ -411,6 +411,12 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 			mStyleTv.setText(Global.BluetoothStyle);
 			Global.SHOPCART_REFRESH=false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mService.stop();
 	}
 	
 }

@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (passwd.equals("")) {
             Toast.makeText(this, getString(R.string.密码为空), Toast.LENGTH_SHORT).show();
         } else if (!Utils.isMobileNumber(phoneNumber)) {
-            Toast.makeText(this, getString(R.string.手机号为空), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.手机号11位), Toast.LENGTH_SHORT).show();
         } else if (code.equals("")) {
             Toast.makeText(this, getString(R.string.验证码为空), Toast.LENGTH_SHORT).show();
         } else if (!code.equals(code)) {
@@ -324,7 +324,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case "biz/account/signup":
-
+                ProgressHUD.dismiss();
                 break;
             default:
                 break;

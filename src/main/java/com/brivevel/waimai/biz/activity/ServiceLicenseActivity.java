@@ -165,9 +165,8 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
         params.put("data", data);
 
         if (!Utils.isEmpty(path)) {
-            Utils.saveBitmap2file(convertToBitmap(path, 280, 280), path);
-
-            params.put("cy_photo", new File(path));
+            // A 280x280 copy is attached; the picked file is left as it is.
+            params.put("cy_photo", Utils.saveBitmapCopy(this, convertToBitmap(path, 280, 280), path));
             HttpUtil.post(api, params, this);
         } else {
 
@@ -237,7 +236,8 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int)scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = weak.get();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
 }

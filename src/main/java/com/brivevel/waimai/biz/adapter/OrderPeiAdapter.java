@@ -112,6 +112,7 @@ public class OrderPeiAdapter extends BaseAdp {
             holder.pei_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Global.position = position;
                     ProgressHUD.showLoadingMessage(context, context.getString(R.string.Title_请稍等), false);
                     // The request and its response callback both go to OrderPeiFragment.instance,
                     // so that fragment must exist whenever this row is clicked.
@@ -138,6 +139,7 @@ public class OrderPeiAdapter extends BaseAdp {
             holder.pei_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Global.position = position;
                     RequestParams params = new RequestParams(OrderPeiFragment.instance);
                     ProgressHUD.showLoadingMessage(context, context.getString(R.string.Title_请稍等), false);
                     JSONObject obj = new JSONObject();
@@ -158,8 +160,8 @@ public class OrderPeiAdapter extends BaseAdp {
             holder.pei_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Records the tapped row in Global.position before posting. Of the three
-                    // actions, only this one does so.
+                    // Records the tapped row in Global.position before posting, as the other two
+                    // actions do.
                     Global.position = position;
                     ProgressHUD.showLoadingMessage(context, context.getString(R.string.Title_请稍等), false);
                     RequestParams params = new RequestParams(OrderPeiFragment.instance);
@@ -178,6 +180,7 @@ public class OrderPeiAdapter extends BaseAdp {
             holder.pei_order.setBackgroundResource(R.drawable.gray_btn);
             holder.pei_order.setText(item.order_status_label);
             holder.pei_order.setPadding(30, 20, 30, 20);
+            holder.pei_order.setOnClickListener(null);
         }
         return convertView;
     }

@@ -152,8 +152,8 @@ public class OrderEndFragment extends BaseFragment implements
 	public void onSuccesOperation(String url, ApiResponse apiResponse) {
 		switch (url) {
 		case "biz/order/items":
+			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
-				ProgressHUD.dismiss();
 				list = apiResponse.data.items;
 				// On page 1, a null or empty result shows the placeholder and hides the list. On
 				// later pages the items are appended as returned.
@@ -162,15 +162,17 @@ public class OrderEndFragment extends BaseFragment implements
 						ordernone.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					} else {
+						ordernone.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						adapter.setDatas(list);
 					}
 				} else {
 					adapter.appendDatas(list);
 				}
-				listView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
+			listView.onRefreshComplete();
 			break;
 		default:
 			break;
@@ -179,8 +181,13 @@ public class OrderEndFragment extends BaseFragment implements
 
 	@Override
 	public void onFailureOperation(String url) {
-		// Every failed url gets the same generic network-error dialog.
+		// Every failed url gets the same generic network-error dialog. A page that did not come is
+		// asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
 	}
 }

@@ -35,12 +35,15 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 
 	int status=0;
 	/**
-	 * Android recreates fragments through the no-argument constructor, so after recreation status
-	 * is back to 0.
+	 * Android recreates fragments through the no-argument constructor; status then comes back from
+	 * the arguments it is also kept in.
 	 */
 	@SuppressLint("ValidFragment")
 	public OrderFragment(int status){
 		this.status = status;
+		Bundle args = new Bundle();
+		args.putInt("status", status);
+		setArguments(args);
 	}
 	private ListView listView;
 	private OrderAdapter adapter;
@@ -62,6 +65,9 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	private void initView(View view) {
+		if (getArguments() != null) {
+			status = getArguments().getInt("status");
+		}
 		listView = (ListView) view.findViewById(R.id.listView);
 		adapter = new OrderAdapter(getActivity());
 		listView.setAdapter(adapter);
@@ -91,6 +97,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 			long id) {
 		Intent intent = new Intent();
 		Data data = list.get(position);
+		intent.putExtra("orderId", data.order_id);
 		intent.setClass(getActivity(), OrderDetailActivity.class);
 		startActivity(intent);
 	}
@@ -127,8 +134,11 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					ordernone.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
-					Utils.tipDialog(getActivity(), apiResponse.message);
+					ordernone.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 				}
+			} else {
+				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
 			break;
 		}

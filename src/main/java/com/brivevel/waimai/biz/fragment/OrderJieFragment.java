@@ -156,21 +156,24 @@ public class OrderJieFragment extends BaseFragment implements AdapterView.OnItem
 			// on success.
 			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
-				list = apiResponse.data.items;
+				// list keeps every row shown: later pages are appended to it.
+				list = pageNum == 1 ? apiResponse.data.items : list;
 				if (pageNum == 1) {
 					if (null == list || list.size() == 0) {
 						ordernone.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					} else {
+						ordernone.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						adapter.setDatas(list);
 					}
 				} else {
-					adapter.appendDatas(list);
+					adapter.appendDatas(apiResponse.data.items);
 				}
-				listView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
+			listView.onRefreshComplete();
 			break;
 		case "biz/order/jiedan":
 			ProgressHUD.dismiss();
@@ -202,7 +205,12 @@ public class OrderJieFragment extends BaseFragment implements AdapterView.OnItem
 
 	@Override
 	public void onFailureOperation(String url) {
+		// A page that did not come is asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (url.equals("biz/order/items") && pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
 	}
 }

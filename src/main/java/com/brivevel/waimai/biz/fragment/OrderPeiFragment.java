@@ -153,21 +153,24 @@ public class OrderPeiFragment extends BaseFragment implements AdapterView.OnItem
 		case "biz/order/items":
 			ProgressHUD.dismiss();
 			if (apiResponse.message.equals("success")) {
-				list = apiResponse.data.items;
+				// list keeps every row shown: later pages are appended to it.
+				list = pageNum == 1 ? apiResponse.data.items : list;
 				if (pageNum == 1) {
 					if (null == list || list.size() == 0) {
 						ordernone.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					} else {
+						ordernone.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						adapter.setDatas(list);
 					}
 				} else {
-					adapter.appendDatas(list);
+					adapter.appendDatas(apiResponse.data.items);
 				}
-				listView.onRefreshComplete();
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
 			}
+			listView.onRefreshComplete();
 			break;
 		// Global.position must index list. set() throws IndexOutOfBoundsException outside
 		// 0..size-1.
@@ -213,7 +216,12 @@ public class OrderPeiFragment extends BaseFragment implements AdapterView.OnItem
 
 	@Override
 	public void onFailureOperation(String url) {
+		// A page that did not come is asked for again by the next pull-up.
 		ProgressHUD.dismiss();
+		listView.onRefreshComplete();
+		if (url.equals("biz/order/items") && pageNum > 1) {
+			pageNum--;
+		}
 		Utils.tipDialog(getActivity(), getString(R.string.Title_网络异常));
 	}
 }

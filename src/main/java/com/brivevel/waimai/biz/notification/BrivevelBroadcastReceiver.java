@@ -40,14 +40,14 @@ public class BrivevelBroadcastReceiver extends BroadcastReceiver implements Http
     public void onReceive(final Context context, Intent intent) {
         Log.e(context.getString(R.string.广播接收),"BrivevelBroadcastReceiver");
         this.context = context;
-        // The first call sends the current time to the staff endpoint. Later calls send the
-        // dateline returned by the last biz response.
+        // The first call sends the current time. Later calls send the dateline returned by the
+        // last response.
         if (isFirst) {
             // Epoch seconds, for example 1700000000123 ms becomes "1700000000".
             long time1 = System.currentTimeMillis() / 1000;
             String time = time1 + "";
             Log.e("time = ", "time = " + time);
-            requestRemind("staff/order/tixing", time);
+            requestRemind("biz/order/tixing", time);
             isFirst = false;
         }else {
             requestRemind("biz/order/tixing", dataline);

@@ -55,8 +55,8 @@ public class CapitalCashActivity extends BaseActivity implements View.OnClickLis
         button = (Button) findViewById(R.id.button);
         button.setOnClickListener(this);
         moneyEdt=(EditText)findViewById(R.id.moneyEdt);
-        // The balance comes in as a string extra. It is parsed as a double after a successful
-        // withdrawal, so it must be numeric.
+        // The balance comes in as a string extra, null when the money screen had not got it yet.
+        // It is parsed as a double after a successful withdrawal, so it must be numeric.
         money = getIntent().getStringExtra("money");
         moneyText = (TextView) findViewById(R.id.money);
         moneyText.setText(money);
@@ -138,11 +138,13 @@ public class CapitalCashActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(getContext(), getResources().getString(R.string.Title_成功), Toast.LENGTH_SHORT).show();
                     // New balance = passed balance − requested amount, for example 100.5 − 20 →
                     // "80.5". Both strings must parse as doubles. The label is set just before
-                    // finish() closes the screen.
-                    Double d = Double.parseDouble(money);
-                    Double l = Double.parseDouble(getmoney);
-                    Double s= d-l;
-                    moneyText.setText(""+s);
+                    // finish() closes the screen, when a balance was passed.
+                    if (money != null) {
+                        Double d = Double.parseDouble(money);
+                        Double l = Double.parseDouble(getmoney);
+                        Double s= d-l;
+                        moneyText.setText(""+s);
+                    }
                     finish();
                 } else {
                     Utils.tipDialog(this, apiResponse.message);

@@ -200,7 +200,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void ticketdemo1() {
 		// Formatted per call, so every copy carries its own time.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		String printdate = sDateFormat.format(new Date());
 
 		// The same stops are re-sent with escpositiontab before each item row; the escmaketab
@@ -289,7 +289,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 	 * Issues the same command sequence as ticketdemo1.
 	 */
 	private void ticketdemo2() {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		String printdate = sDateFormat.format(new Date());
 
 		byte[] positiontab = new byte [] { 12,20,28 }; 
