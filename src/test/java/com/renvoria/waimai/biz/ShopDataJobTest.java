@@ -216,16 +216,7 @@ public class ShopDataJobTest extends AppTest {
 		assertEquals("请选择图片", dialogText());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
-		waitUntil("the licence on file", () -> text(licence, R.id.number).equals("91330106MA2B3C4D5E"));
-		pickImage(licence, R.id.imageBtn);
-		licence.findViewById(R.id.button).performClick();
-		waitUntil("the licence to be sent", licence::isFinishing);
-
-		ServiceLicenseActivity catering = row(id, R.id.serviceLicense, ServiceLicenseActivity.class).get();
-		pickImage(catering, R.id.imageBtn);
-		((TextView) catering.findViewById(R.id.number)).setText("JY13301060012345");
-		catering.findViewById(R.id.button).performClick();
-		waitUntil("the catering licence to be sent", catering::isFinishing);
+		sendLicences(id, licence);
 		assertPhotoKept();
 
 		identity.pause().resume();
@@ -258,6 +249,11 @@ public class ShopDataJobTest extends AppTest {
 				new File(server.uploadDir, server.shops.getJSONObject(0).getString("id_photo")).toPath())));
 
 		BusinessLicenceActivity licence = row(id, R.id.businessLicence, BusinessLicenceActivity.class).get();
+		sendLicences(id, licence);
+	}
+
+	/** Sends the open business licence screen, then the catering licence, each with a picked photo. */
+	private void sendLicences(IdentityActivity id, BusinessLicenceActivity licence) {
 		waitUntil("the licence on file", () -> text(licence, R.id.number).equals("91330106MA2B3C4D5E"));
 		pickImage(licence, R.id.imageBtn);
 		licence.findViewById(R.id.button).performClick();

@@ -2,7 +2,6 @@ package com.renvoria.waimai.biz.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,13 +24,11 @@ import java.util.List;
 public class ArraysAdapter extends BaseAdp {
 
 	protected Context context;
-	private LayoutInflater mInflater;
 	private List<Boolean> boolList;
 	private boolean visflag;
 
 	public ArraysAdapter(Context ctx) {
 		super(ctx);
-		mInflater = LayoutInflater.from(ctx);
 		this.context = ctx;
 	}
 

@@ -1,7 +1,6 @@
 package com.renvoria.waimai.biz.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +16,9 @@ import com.renvoria.waimai.biz.untils.Utils;
 public class DetailAdapter extends BaseAdp {
 
 	protected Context context;
-	private LayoutInflater mInflater;
 
 	public DetailAdapter(Context ctx) {
 		super(ctx);
-		mInflater = LayoutInflater.from(ctx);
 		this.context = ctx;
 	}
 

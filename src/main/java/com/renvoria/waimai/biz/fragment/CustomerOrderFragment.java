@@ -98,11 +98,8 @@ public class CustomerOrderFragment extends BaseFragment implements AdapterView.O
 	 */
 	private static class CustomerAdapter extends BaseAdp {
 
-		private LayoutInflater mInflater;
-
 		CustomerAdapter(Context ctx) {
 			super(ctx);
-			mInflater = LayoutInflater.from(ctx);
 		}
 
 		@Override
