@@ -221,6 +221,12 @@ public class OrderJobTest extends AppTest {
 		assertEquals("网络异常", dialogText());
 		ShadowDialog.getLatestDialog().dismiss();
 		online();
+		Map<String, Integer> tokens = new HashMap<String, Integer>(server.tokens);
+		server.tokens.clear();
+		pullUp(a, DONE);
+		assertEquals("请先登录", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		server.tokens.putAll(tokens);
 		pullUp(a, DONE);
 		rows(a, DONE, 11); // the page that did not come
 
@@ -237,7 +243,6 @@ public class OrderJobTest extends AppTest {
 
 		a.findViewById(HEADERS[NEW]).performClick();
 		rows(a, NEW, 3);
-		Map<String, Integer> tokens = new HashMap<String, Integer>(server.tokens);
 		server.tokens.clear();
 		pullDown(a, NEW);
 		assertEquals("请先登录", dialogText());

@@ -172,6 +172,9 @@ public class EvaluateManageActitity extends BaseActivity implements View.OnClick
 				}
 			}else{
 				Utils.tipDialog(EvaluateManageActitity.this, apiResponse.message);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			// Ends the pull indicator for both pull directions.
 			scrollView.onRefreshComplete();

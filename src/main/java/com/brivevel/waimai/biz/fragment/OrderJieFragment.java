@@ -172,6 +172,9 @@ public class OrderJieFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			listView.onRefreshComplete();
 			break;

@@ -169,6 +169,9 @@ public class OrderPeiFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			listView.onRefreshComplete();
 			break;

@@ -172,6 +172,9 @@ public class EvaluateManageActitity extends BaseActivity implements OnClickListe
                     }
                 } else {
                     Utils.tipDialog(this, apiResponse.message);
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                 }
                 // Ends the pull indicator started by either pull direction.
                 scrollView.onRefreshComplete();

@@ -171,6 +171,9 @@ public class OrderEndFragment extends BaseFragment implements
 				}
 			} else {
 				Utils.tipDialog(getActivity(), apiResponse.message);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			// 下拉刷新完成
 			listView.onRefreshComplete();
