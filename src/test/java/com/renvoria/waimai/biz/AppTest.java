@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -116,6 +118,16 @@ public abstract class AppTest {
 	/** Points the app at the backend again. */
 	protected void online() {
 		Api.BASE_API_URL = server.base() + "/api.php";
+	}
+
+	/** Takes a step while the backend knows no login, so its reply is refused, and dismisses the refusal. */
+	protected void signedOut(Runnable step) {
+		Map<String, Integer> tokens = new HashMap<String, Integer>(server.tokens);
+		server.tokens.clear();
+		step.run();
+		assertEquals("请先登录", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		server.tokens.putAll(tokens);
 	}
 
 	/** Whether a loading dialog (any dialog but an alert) is showing. */

@@ -8,8 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -221,12 +219,7 @@ public class OrderJobTest extends AppTest {
 		assertEquals("网络异常", dialogText());
 		ShadowDialog.getLatestDialog().dismiss();
 		online();
-		Map<String, Integer> tokens = new HashMap<String, Integer>(server.tokens);
-		server.tokens.clear();
-		pullUp(a, DONE);
-		assertEquals("请先登录", dialogText());
-		ShadowDialog.getLatestDialog().dismiss();
-		server.tokens.putAll(tokens);
+		signedOut(() -> pullUp(a, DONE));
 		pullUp(a, DONE);
 		rows(a, DONE, 11); // the page that did not come
 
@@ -243,11 +236,7 @@ public class OrderJobTest extends AppTest {
 
 		a.findViewById(HEADERS[NEW]).performClick();
 		rows(a, NEW, 3);
-		server.tokens.clear();
-		pullDown(a, NEW);
-		assertEquals("请先登录", dialogText());
-		ShadowDialog.getLatestDialog().dismiss();
-		server.tokens.putAll(tokens);
+		signedOut(() -> pullDown(a, NEW));
 		order(1001).put("order_status", -1);
 		pullDown(a, NEW);
 		rows(a, NEW, 2);

@@ -6,8 +6,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,12 +73,7 @@ public class ReviewMoneyStatsJobTest extends AppTest {
 		assertEquals("网络异常", dialogText());
 		ShadowDialog.getLatestDialog().dismiss();
 		online();
-		Map<String, Integer> tokens = new HashMap<String, Integer>(server.tokens);
-		server.tokens.clear();
-		pull(scroll, -300);
-		assertEquals("请先登录", dialogText());
-		ShadowDialog.getLatestDialog().dismiss();
-		server.tokens.putAll(tokens);
+		signedOut(() -> pull(scroll, -300));
 		pull(scroll, -300);
 		waitUntil("the second page", () -> list.getChildCount() == 13);
 		list.getChildAt(0).findViewById(R.id.button).performClick();
