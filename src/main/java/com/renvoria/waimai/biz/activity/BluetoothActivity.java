@@ -293,8 +293,6 @@ public class BluetoothActivity extends BaseActivity implements CompoundButton.On
 							unpair.add(device.getName());
 						}
 					}
-
-					unpair.size();
 				}
 				// When discovery is finished without any device, show a notice
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED

@@ -168,8 +168,8 @@ public class GoodsClassActivity extends BaseActivity implements View.OnClickList
 		dialog2.setOnPositiveListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText titile=(EditText)dialog2.getEditText1();
-				EditText paiXu=(EditText) dialog2.getEditText2();
+				EditText titile=dialog2.getEditText1();
+				EditText paiXu=dialog2.getEditText2();
 				// Inside this listener, "this" is the click listener, so the activity is reached
 				// through instance.
 				RequestParams params=new RequestParams(instance);

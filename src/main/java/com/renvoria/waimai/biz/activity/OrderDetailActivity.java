@@ -616,9 +616,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String number = mobile;
 								Intent intent = new Intent(Intent.ACTION_CALL,
-										Uri.parse("tel:" + number));
+										Uri.parse("tel:" + mobile));
 								startActivity(intent);
 							}
 						}).show();

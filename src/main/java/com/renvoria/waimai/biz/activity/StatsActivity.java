@@ -100,7 +100,7 @@ public class StatsActivity extends BaseFragmentActivity implements
 		fragments.add(new StatsSalesFragment());
 		PagerAdapter pagerAdapter = new PagerAdapter(
 				getSupportFragmentManager(),
-				(List<Fragment>) fragments, (List<String>) titleList);
+				fragments, titleList);
 		mViewPager.setAdapter(pagerAdapter);
 		// A limit of 3 keeps all four pages alive (the current one plus three), so switching tabs
 		// never recreates a fragment.

@@ -51,7 +51,7 @@ public class EvaluateAdapter  extends BaseAdp {
         
         // Row data is read before the recycle check, so photo_list always belongs to the row being
         // bound.
-        final Data item = (Data) datas.get(position);
+        final Data item = datas.get(position);
         photo_list = (ArrayList<String>) item.photo_list;
         // Views are looked up once per inflated row and cached in the tag; recycled rows only
         // rebind their values.
@@ -142,7 +142,7 @@ public class EvaluateAdapter  extends BaseAdp {
                     // The tag holds the row position, while position here is the index of the
                     // tapped image. It is passed on as "index" into that row's photo list.
                     Integer pos = (Integer) parent.getTag();
-                    final Data item = (Data) datas.get(pos);
+                    final Data item = datas.get(pos);
                     picture_list = (ArrayList<String>) item.photo_list;
                     Intent intent = new Intent(context, PreviewImage.class);
                     intent.putExtra("data", picture_list);

@@ -36,7 +36,7 @@ public class InfoAdapter extends BaseAdp {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Data item = (Data) datas.get(position);
+        final Data item = datas.get(position);
         
         // is_read == 0 shows the unread marker. INVISIBLE rather than GONE keeps its space, so the
         // title does not shift between read and unread rows.

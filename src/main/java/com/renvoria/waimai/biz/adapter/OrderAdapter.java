@@ -40,7 +40,7 @@ public class OrderAdapter extends BaseAdp {
         // This local holder is the one used below; it hides the field of the same name.
         ViewHolder holder;
         
-        final Data item = (Data) datas.get(position);
+        final Data item = datas.get(position);
         // Views are looked up once per inflated row and kept in the tag; a recycled row only has
         // its values reset.
         if (convertView == null) {

@@ -46,7 +46,7 @@ public class OrderEndAdapter extends BaseAdp {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         
-        final Data item = (Data) datas.get(position);
+        final Data item = datas.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.order_end_item, null);
@@ -91,7 +91,7 @@ public class OrderEndAdapter extends BaseAdp {
             @Override
             public void onClick(View v) {
                 Integer pos = (Integer) v.getTag();
-                Data data = (Data) datas.get(pos);
+                Data data = datas.get(pos);
                 dialPhone(context.getString(R.string.确定拨打客户电话), data.mobile);
             }
         });
@@ -166,8 +166,7 @@ public class OrderEndAdapter extends BaseAdp {
                     @Override
                     public void onClick(View v) {
 
-                        String number = mobile;
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mobile));
                         context.startActivity(intent);
                     }
                 }).show();

@@ -195,8 +195,7 @@ public class OrderPeiAdapter extends BaseAdp{
 				
 				@Override
 				public void onClick(View v) {
-					String number = mobile;
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
 					context.startActivity(intent);			
 				}
 			}).show();
