@@ -135,14 +135,14 @@ public class AuthenticationActivity extends BaseActivity implements
 			case R.id.imagebtn1:
 				intent = new Intent(getApplicationContext(),
 						MultiImageSelectorActivity.class);
-				intent.putExtra("show_camera",
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA,
 						true);
-				intent.putExtra("max_select_count",
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT,
 						1);
-				intent.putExtra("select_count_mode",
-						0);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE,
+						MultiImageSelectorActivity.MODE_SINGLE);
 				intent.putExtra(
-						"default_list",
+						MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST,
 						1);
 				// Request code 1 feeds path1 and imageBtn1, which are uploaded as "id_photo".
 				startActivityForResult(intent, 1);
@@ -150,14 +150,14 @@ public class AuthenticationActivity extends BaseActivity implements
 			case R.id.imagebtn2:
 				intent = new Intent(getApplicationContext(),
 						MultiImageSelectorActivity.class);
-				intent.putExtra("show_camera",
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA,
 						true);
-				intent.putExtra("max_select_count",
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT,
 						1);
-				intent.putExtra("select_count_mode",
-						0);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE,
+						MultiImageSelectorActivity.MODE_SINGLE);
 				intent.putExtra(
-						"default_list",
+						MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST,
 						1);
 				// Request code 2 feeds path2 and imageBtn2, which are uploaded as "shop_photo".
 				startActivityForResult(intent, 2);
@@ -182,7 +182,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// Get the result list of select image paths
 			mSelectPath = data
-					.getStringArrayListExtra("select_result");
+					.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			StringBuilder sb = new StringBuilder();
 			// max_select_count is 1, so this yields the single chosen path. Several paths would be
 			// joined with no separator.
@@ -196,7 +196,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		if (requestCode == 2 && resultCode == RESULT_OK) {
 			// Get the result list of select image paths
 			mSelectPath = data
-					.getStringArrayListExtra("select_result");
+					.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			StringBuilder sb = new StringBuilder();
 			for (String p : mSelectPath) {
 				sb.append(p);

@@ -135,13 +135,13 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 			case R.id.imagebtn:
 			intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
 			// 是否显示调用相机拍照
-			intent.putExtra("show_camera", true);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
 			// 设置照片的最大数量
-			intent.putExtra("max_select_count", 1);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
 			// 设置模式 (单选)
-			intent.putExtra("select_count_mode", 0);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
 			// 默认选择图片,回填选项
-			intent.putExtra("default_list", 1);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
 			startActivityForResult(intent, REQUEST_IMAGE);
 			break;
 		case R.id.address_image:
@@ -173,7 +173,7 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
 		if (requestCode == REQUEST_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				// 获取返回的图片列表
-				mSelectPath = data.getStringArrayListExtra("select_result");
+				mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 				StringBuilder sb = new StringBuilder();
 				// Paths are joined with no separator, so this gives one usable path only while
 				// max_select_count stays 1.

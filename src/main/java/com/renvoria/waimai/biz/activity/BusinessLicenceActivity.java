@@ -118,13 +118,13 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
 
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                 // whether show camera
-                intent.putExtra("show_camera", true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
                 // max select image amount
-                intent.putExtra("max_select_count", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
                 // select mode
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
                 // default select images
-                intent.putExtra("default_list", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
                 // Request code 1 is the only one onActivityResult handles.
                 startActivityForResult(intent, 1);
 
@@ -147,7 +147,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         // When clicked pictures returned
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                mSelectPath = data.getStringArrayListExtra("select_result");
+                mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 StringBuilder sb = new StringBuilder();
                 // max_select_count is 1, so the list holds at most one path and the join is just
                 // that path.

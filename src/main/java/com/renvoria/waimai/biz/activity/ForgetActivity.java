@@ -138,11 +138,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		}else if(Utils.isMobileNumber(phone)==false){
 			Toast.makeText(getApplicationContext(), getString(R.string.手机号11位), Toast.LENGTH_SHORT).show();
 		}else if (code.equals("")){
-			Toast.makeText(this, R.string.验证码空, 0).show();
+			Toast.makeText(this, R.string.验证码空, Toast.LENGTH_SHORT).show();
 		}else if (!code.equals(code)) {
-			Toast.makeText(this, R.string.验证码错误, 0).show();
+			Toast.makeText(this, R.string.验证码错误, Toast.LENGTH_SHORT).show();
 		}else if (newpwd.equals("")) {
-			Toast.makeText(this, R.string.密码为空, 0).show();
+			Toast.makeText(this, R.string.密码为空, Toast.LENGTH_SHORT).show();
 		}else{
 			requestConfirm("biz/account/forgot", phone, code, newpwd);
 		}
