@@ -40,7 +40,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 	private TextView title_name;
 	List<Data> list;
 	List<String> cate = new ArrayList<String>();
-	private String shopcate, name, number;
+	private String bank, name, number;
 	private Spinner spinner;
 	private DropAdapter adapter;
 
@@ -68,7 +68,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 					int position, long id) {
 				// cate is replaced by the server's bank_list, the same list given to the adapter,
 				// so positions line up with the spinner rows.
-				shopcate = cate.get(position);
+				bank = cate.get(position);
 				parent.setVisibility(View.VISIBLE);
 
 			}
@@ -108,9 +108,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams(this);
 		JSONObject obj = new JSONObject();
 		try {
-			// shopcate is null until the spinner reports a selection. JSONObject.put with a null
+			// bank is null until the spinner reports a selection. JSONObject.put with a null
 			// value stores no key, so account_type is then left out.
-			obj.put("account_type", shopcate);
+			obj.put("account_type", bank);
 			obj.put("account_name", account_name);
 			obj.put("account_number", account_number);
 		} catch (JSONException e) {
@@ -145,10 +145,10 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 					// Global.account changes only after the server confirms. Callers get the same
 					// three values back under result code 100.
 					Global.account.account_number = number;
-					Global.account.account_type = shopcate;
+					Global.account.account_type = bank;
 					Global.account.account_name = name;
 					Intent data = new Intent();
-					data.putExtra("account_type", shopcate);
+					data.putExtra("account_type", bank);
 					data.putExtra("account_name", name);
 					data.putExtra("account_number", number);
 					setResult(100, data);

@@ -140,10 +140,10 @@ public class CapitalCashActivity extends BaseActivity implements View.OnClickLis
                     // "80.5". Both strings must parse as doubles. The label is set just before
                     // finish() closes the screen, when a balance was passed.
                     if (money != null) {
-                        Double d = Double.parseDouble(money);
-                        Double l = Double.parseDouble(getmoney);
-                        Double s= d-l;
-                        moneyText.setText(""+s);
+                        Double balance = Double.parseDouble(money);
+                        Double amount = Double.parseDouble(getmoney);
+                        Double remaining= balance-amount;
+                        moneyText.setText(""+remaining);
                     }
                     finish();
                 } else {

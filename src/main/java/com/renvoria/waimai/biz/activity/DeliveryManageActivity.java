@@ -36,7 +36,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 	private DropAdapter adapter, adapter2;
 	private Spinner spinner, spinner2;
 
-	int shop_cate;
+	int pei_type;
 	List<String> cate = new ArrayList<>();
 	List<String> range = new ArrayList<>();
 	private EditText mQisongEdt, mPeisongEdt, mQisongfeiEdt;
@@ -108,15 +108,15 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String shopcate = cate.get(position);
-				if (shopcate.equals(getString(R.string.第三方代送))) {
+				String type = cate.get(position);
+				if (type.equals(getString(R.string.第三方代送))) {
 					// The extra fee row appears only for 第三方代送.
 					peisonglay.setVisibility(View.VISIBLE);
 				} else {
 					peisonglay.setVisibility(View.GONE);
 				}
 				// The spinner position itself is sent as pei_type.
-				shop_cate = position;
+				pei_type = position;
 
 				parent.setVisibility(View.VISIBLE);
 			}
@@ -158,7 +158,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * shop_cate and pei_distance come from the spinner listeners, not from parameters. They hold
+	 * pei_type and pei_distance come from the spinner listeners, not from parameters. They hold
 	 * whatever was last selected or loaded.
 	 */
 	private void request(String api, String min_amount, String freight, String pei_amount) {
@@ -170,7 +170,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 			obj.put("min_amount", min_amount);
 			obj.put("pei_distance", pei_distance);
 			obj.put("freight", freight);
-			obj.put("pei_type", shop_cate);
+			obj.put("pei_type", pei_type);
 			obj.put("pei_amount", pei_amount);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -202,7 +202,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 				mQisongEdt.setText(apiResponse.data.min_amount);// 起送金额
 				mPeisongEdt.setText(apiResponse.data.freight);// 配送费
 				mQisongfeiEdt.setText(apiResponse.data.pei_amount);// 代送费
-				// Changing the selection runs the spinner listeners, so shop_cate, pei_distance
+				// Changing the selection runs the spinner listeners, so pei_type, pei_distance
 				// and the fee row follow the loaded values.
 				spinner.setSelection(apiResponse.data.pei_type, true);// 配送类型
 				spinner2.setSelection(apiResponse.data.pei_distance, true);// 配送范围

@@ -151,10 +151,10 @@ public class EvaluateReplyActivity extends BaseActivity implements OnClickListen
                     // pei_time must be an integer string, or parseInt throws
                     // NumberFormatException. Examples: 45 shows 准时送达; 90 or 150 show 二小时送达; 200
                     // shows 二小时后送达, the same bands as the review list.
-                    int i = Integer.parseInt(apiResponse.data.pei_time);
-                    if (i < 60) {
+                    int minutes = Integer.parseInt(apiResponse.data.pei_time);
+                    if (minutes < 60) {
                         pei_time.setText(R.string.准时送达);
-                    } else if (i >= 60 && i < 180) {
+                    } else if (minutes >= 60 && minutes < 180) {
                         pei_time.setText(R.string.二小时送达);
                     } else {
                         pei_time.setText(R.string.二小时后送达);

@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         infos[5] = getString(R.string.营收统计);
         sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         if(sharedPreferences.getBoolean("isOrderRemind",false)){
-            Intent i = new Intent();
-            i.setClass(this, BrivevelService.class);
-            this.startService(i);
+            Intent startIntent = new Intent();
+            startIntent.setClass(this, BrivevelService.class);
+            this.startService(startIntent);
         }else {
-            Intent i1 = new Intent();
-            i1.setClass(this, BrivevelService.class);
-            this.stopService(i1);
+            Intent stopIntent = new Intent();
+            stopIntent.setClass(this, BrivevelService.class);
+            this.stopService(stopIntent);
         }
 
         title_notice = (ImageView) findViewById(R.id.title_notice);
@@ -430,9 +430,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mMessageReceiver);
-        Intent i1 = new Intent();
-        i1.setClass(this, BrivevelService.class);
-        this.stopService(i1);
+        Intent stopIntent = new Intent();
+        stopIntent.setClass(this, BrivevelService.class);
+        this.stopService(stopIntent);
     }
 
     public void registerMessageReceiver() {

@@ -96,17 +96,17 @@ public class OrderManageActivity extends BaseFragmentActivity implements View.On
 			mViewPager.setAdapter(pagerAdapter);
 			mViewPager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
 	            @Override
-	            public void onPageScrolled(int i, float v, int i2) {
+	            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	            }
 
 	            @Override
-	            public void onPageSelected(int i) {
-	                show(i);	
-	                setTabTitleColor(i);
+	            public void onPageSelected(int position) {
+	                show(position);	
+	                setTabTitleColor(position);
 	            }
 
 	            @Override
-	            public void onPageScrollStateChanged(int i) {
+	            public void onPageScrollStateChanged(int state) {
 	            }
 	        });
 			

@@ -129,10 +129,10 @@ public class ProductAdapter extends BaseAdp{
 		 * Opens an edit dialog prefilled with the category's title and orderby. Confirming posts
 		 * the trimmed values with cate_id to "biz/cate/update".
 		 */
-		private void dialog(String str, final int cate_id, final Data item) {	
-			dialog = new ManageDialog(GoodsClassActivity.instance,str);
-			final EditText editText1 = (EditText) dialog.getEditText1();
-			final EditText editText2 = (EditText) dialog.getEditText2();
+		private void dialog(String title, final int cate_id, final Data item) {	
+			dialog = new ManageDialog(GoodsClassActivity.instance,title);
+			final EditText editText1 = dialog.getEditText1();
+			final EditText editText2 = dialog.getEditText2();
 			editText1.setText(item.title);
 			editText2.setText(item.orderby);
 			 dialog.setOnPositiveListener(new View.OnClickListener() {

@@ -131,14 +131,14 @@ public class OrderEndFragment extends BaseFragment implements
 	/**
 	 * Sends one form field "data" holding JSON, e.g. {"status":3,"page":2}.
 	 */
-	private void request(String api, int i) {
+	private void request(String api, int page) {
 		ProgressHUD.showLoadingMessage(getActivity(),
 				getString(R.string.Title_加载), false);
 		RequestParams params = new RequestParams(this);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("status", 3);
-			obj.put("page", i);
+			obj.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -124,7 +124,7 @@ public class OrderJieFragment extends BaseFragment implements
 		startActivity(intent);
 	}
 
-	private void request(String api, int i) {
+	private void request(String api, int page) {
 		ProgressHUD.showLoadingMessage(getActivity(),
 				getString(R.string.Title_加载), false);
 		RequestParams params = new RequestParams(this);
@@ -132,7 +132,7 @@ public class OrderJieFragment extends BaseFragment implements
 		try {
 			// Fixed status 1. Only page varies between requests.
 			obj.put("status", 1);
-			obj.put("page", i);
+			obj.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -125,7 +125,7 @@ public class OrderPeiFragment extends BaseFragment implements
 		startActivity(intent);
 	}
 
-	private void request(String api, int i) {
+	private void request(String api, int page) {
 		ProgressHUD.showLoadingMessage(getActivity(),
 				getString(R.string.Title_加载), false);
 		RequestParams params = new RequestParams(this);
@@ -133,7 +133,7 @@ public class OrderPeiFragment extends BaseFragment implements
 		try {
 			// Fixed status 2. Only page varies between requests.
 			obj.put("status", 2);
-			obj.put("page", i);
+			obj.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
