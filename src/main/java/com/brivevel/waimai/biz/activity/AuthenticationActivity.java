@@ -137,21 +137,21 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             case R.id.imagebtn1:
                 intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                 // whether show camera
-                intent.putExtra("show_camera", true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
                 // max select image amount
-                intent.putExtra("max_select_count", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
                 // single select mode
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
                 // default selected list
-                intent.putExtra("default_list", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
                 this.startActivityForResult(intent, 1);
                 break;
             case R.id.imagebtn2:
                 intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
-                intent.putExtra("show_camera", true);
-                intent.putExtra("max_select_count", 1);
-                intent.putExtra("select_count_mode", 0);
-                intent.putExtra("default_list", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
                 this.startActivityForResult(intent, 2);
                 break;
             case R.id.button:
@@ -177,7 +177,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // unchanged.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // 获取返回的图片列表
-            mSelectPath = data.getStringArrayListExtra("select_result");
+            mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             StringBuilder sb = new StringBuilder();
 
             // max_select_count is 1, so the joined string is the single selected path.
@@ -191,7 +191,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
             // 获取返回的图片列表
-            mSelectPath = data.getStringArrayListExtra("select_result");
+            mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             StringBuilder sb = new StringBuilder();
 
             for (String p : mSelectPath) {

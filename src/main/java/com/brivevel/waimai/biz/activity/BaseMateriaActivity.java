@@ -143,13 +143,13 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.imagebtn:
                 intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
-                intent.putExtra("show_camera", true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
                 // max select image amount
-                intent.putExtra("max_select_count", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
                 // single select mode
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
                 // default selected list
-                intent.putExtra("default_list", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
                 this.startActivityForResult(intent, REQUEST_IMAGE);
                 break;
             case R.id.address_image:
@@ -178,7 +178,7 @@ public class BaseMateriaActivity extends BaseActivity implements View.OnClickLis
         // max_select_count is 1, so the joined string below is the single selected path.
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             // 获取返回的图片列表
-            mSelectPath = data.getStringArrayListExtra("select_result");
+            mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             StringBuilder sb = new StringBuilder();
 
             for (String p : mSelectPath) {

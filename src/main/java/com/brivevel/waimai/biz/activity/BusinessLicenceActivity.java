@@ -115,10 +115,10 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
                 // Single-image selection with the camera option; request code 1 is matched in
                 // onActivityResult.
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
-                intent.putExtra("show_camera", true);
-                intent.putExtra("max_select_count", 1);
-                intent.putExtra("select_count_mode", 0);
-                intent.putExtra("default_list", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.button:
@@ -134,7 +134,7 @@ public class BusinessLicenceActivity extends BaseActivity implements View.OnClic
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 // Selection is capped at one image, so joining the list yields a single path.
-                mSelectPath = data.getStringArrayListExtra("select_result");
+                mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 StringBuilder sb = new StringBuilder();
                 for (String p : mSelectPath) {
                     sb.append(p);

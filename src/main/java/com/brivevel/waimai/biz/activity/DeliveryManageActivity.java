@@ -88,15 +88,15 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // pei_distance keeps the entry's position, as it is loaded, and is sent as-is; it
                 // stays 0 until this listener fires.
-                pei_distance = arg2;
-                arg0.setVisibility(View.VISIBLE);
+                pei_distance = position;
+                parent.setVisibility(View.VISIBLE);
             }
  
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
  
         });
@@ -108,23 +108,23 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String shopcate = cate.get(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String type = cate.get(position);
             	// The extra fee section is shown only for the third-party option, matched by its
             	// text rather than its position.
-            	if(shopcate.equals(getString(R.string.第三方代送))){
+            	if(type.equals(getString(R.string.第三方代送))){
             		peisonglay.setVisibility(View.VISIBLE);
             	}else{
             		peisonglay.setVisibility(View.GONE);
             	}
             	// The position 0..2 in cate goes out as pei_type, so reordering the entries above
             	// changes the value sent for each option.
-            	shop_cate=arg2;
-                arg0.setVisibility(View.VISIBLE);
+            	pei_type=position;
+                parent.setVisibility(View.VISIBLE);
             }
  
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
  
         });
@@ -150,9 +150,9 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	/**
-	 * shop_cate starts at 0, the first entry, until the type spinner reports a selection.
+	 * pei_type starts at 0, the first entry, until the type spinner reports a selection.
 	 */
-	int shop_cate;
+	int pei_type;
     List<String> cate = new ArrayList<>();
     List<String> range = new ArrayList<>();
     private int pei_distance;
@@ -174,7 +174,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 			obj.put("min_amount", min_amount);
 			obj.put("pei_distance", pei_distance);
 			obj.put("freight", freight);
-			obj.put("pei_type", shop_cate);
+			obj.put("pei_type", pei_type);
 			obj.put("pei_amount", pei_amount);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -188,7 +188,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 	public void onSuccesOperation(String url, ApiResponse apiResponse) {
 		switch (url) {
 		case "biz/info":
-			// When setSelection changes a spinner's position, its listener updates shop_cate or
+			// When setSelection changes a spinner's position, its listener updates pei_type or
 			// pei_distance and the fee section to match the loaded data.
 			if(apiResponse.message.equals("success")){
 				// 最低配送
@@ -209,8 +209,7 @@ public class DeliveryManageActivity extends BaseActivity implements View.OnClick
 		case "biz/shop/pei":
 			ProgressHUD.dismiss();
 			if(apiResponse.message.equals("success")){
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), getString(R.string.Title_成功), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.Title_成功), Toast.LENGTH_SHORT).show();
 			this.finish();
 			}else{
 				Utils.tipDialog(DeliveryManageActivity.this, apiResponse.message);

@@ -155,8 +155,8 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 	 * as in ",:5,".
 	 */
 	private void getdiscount() {
-		Map<Integer, String> map1 = new HashMap<Integer, String>();
-		Map<Integer, String> map2 = new HashMap<Integer, String>();
+		Map<Integer, String> orderAmounts = new HashMap<Integer, String>();
+		Map<Integer, String> youhuiAmounts = new HashMap<Integer, String>();
 		String order_youhui = ",";
 		// Every child of lin must be a row holding edittext1 and edittext2, since each child is
 		// cast and read without checks.
@@ -165,16 +165,16 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 			EditText et1 = (EditText) item.findViewById(R.id.edittext1);
 			EditText et2 = (EditText) item.findViewById(R.id.edittext2);
 
-			map1.put(i, et1.getText().toString().trim());
-			map2.put(i, et2.getText().toString().trim());
-			String item1 = et1.getText().toString().trim() + ":"
+			orderAmounts.put(i, et1.getText().toString().trim());
+			youhuiAmounts.put(i, et2.getText().toString().trim());
+			String entry = et1.getText().toString().trim() + ":"
 					+ et2.getText().toString().trim() + ",";
-			order_youhui = order_youhui + item1;
+			order_youhui = order_youhui + entry;
 		}
 		System.out.println(order_youhui.trim());
 
-		System.out.println(map1);
-		System.out.println(map2);
+		System.out.println(orderAmounts);
+		System.out.println(youhuiAmounts);
 		String first_amount = neworder.getText().toString().trim();
 		request("biz/shop/youhui", first_amount, order_youhui);
 	}
@@ -246,8 +246,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case "biz/shop/youhui":
 			if (apiResponse.message.equals("success")) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), R.string.修改成功, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.修改成功, Toast.LENGTH_SHORT).show();
 				this.finish();
 			} else {
 				Utils.tipDialog(DiscountActivity.this, apiResponse.message);

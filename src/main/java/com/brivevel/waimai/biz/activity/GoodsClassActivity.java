@@ -215,8 +215,8 @@ public class GoodsClassActivity extends BaseActivity implements View.OnClickList
 			{
 				// The dialog's first field is the category title and the second its sort order.
 				// Both are trimmed and sent as strings.
-				EditText editText1 = (EditText) dialog2.getEditText1();
-				EditText editText2 = (EditText) dialog2.getEditText2();
+				EditText editText1 = dialog2.getEditText1();
+				EditText editText2 = dialog2.getEditText2();
 				RequestParams params = new RequestParams(instance);
 				JSONObject obj = new JSONObject();
 				try

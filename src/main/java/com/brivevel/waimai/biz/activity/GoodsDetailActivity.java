@@ -127,13 +127,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.imagebtn:
 			Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 			// 是否显示拍摄图片
-			intent.putExtra("show_camera", true);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
 			// 最大可选择图片数量
-			intent.putExtra("max_select_count", 1);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
 			// 选择模式
-			intent.putExtra("select_count_mode", 0);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
 			// 默认选择
-			intent.putExtra("default_list", 1);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
 			startActivityForResult(intent, REQUEST_IMAGE);
 			break;
 		case R.id.button:
@@ -155,14 +155,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					cate_id = list.get(i).cate_id;
 				}
 			}
-			String url;
 			if (type.equals("edt")) {
-				url = "biz/product/update";
-				request(url, product_id, title, cate_id, price, package_price, sale_type, sale_sku, sale_count, intro,
+				request("biz/product/update", product_id, title, cate_id, price, package_price, sale_type, sale_sku, sale_count, intro,
 						orderby);
 			} else {
-				url = "biz/product/create";
-				request(url, title, cate_id, price, package_price, sale_type, sale_sku, sale_count, intro, orderby);
+				request("biz/product/create", title, cate_id, price, package_price, sale_type, sale_sku, sale_count, intro, orderby);
 			}
 			break;
 		default:
@@ -177,7 +174,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			if (resultCode == RESULT_OK) {
 				// The selector is limited to one image, so appending the results without a
 				// separator yields that single path.
-				mSelectPath = data.getStringArrayListExtra("select_result");
+				mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 				StringBuilder sb = new StringBuilder();
 				for (String p : mSelectPath) {
 					sb.append(p);

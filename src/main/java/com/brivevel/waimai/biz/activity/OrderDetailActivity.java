@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 				 */
 				Iterator<BluetoothDevice> iterator = set.iterator();
 				if (iterator.hasNext()) {
-					BluetoothDevice b = (BluetoothDevice) iterator.next();
+					BluetoothDevice b = iterator.next();
 
 					device = bluetoothAdapter.getRemoteDevice(b.getAddress());
 				}
@@ -235,7 +235,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements
 							Iterator<BluetoothDevice> iterator = set
 									.iterator();
 							if (iterator.hasNext()) {
-								BluetoothDevice b = (BluetoothDevice) iterator
+								BluetoothDevice b = iterator
 										.next();
 								device = bluetoothAdapter
 										.getRemoteDevice(Global.bluetooth_address);

@@ -195,8 +195,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 
 		// On failure nothing is printed for this copy, so printing several copies shows one toast
 		// per copy.
-		boolean bool = printer.escInit();
-		if (!bool) {
+		if (!printer.escInit()) {
 			Toast.makeText(getApplicationContext(), R.string.打印数据出错,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -306,8 +305,7 @@ public class PrinterActivity extends BaseActivity implements View.OnClickListene
 
 		byte[] positiontab = { 12, 20, 28 };
 
-		boolean bool = printer.escInit();
-		if (!bool) {
+		if (!printer.escInit()) {
 			Toast.makeText(getApplicationContext(), R.string.打印数据出错,
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -23,7 +23,6 @@ import com.renvoria.waimai.biz.untils.Utils;
 import com.renvoria.waimai.biz.widget.ProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -111,13 +110,13 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
 
                 // 是否显示调用相机拍照
-                intent.putExtra("show_camera", true);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
                 // 最大图片选择数量
-                intent.putExtra("max_select_count", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
                 // 设置模式: 单选
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
                 // 默认选择
-                intent.putExtra("default_list", 1);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, 1);
 
                 startActivityForResult(intent, 1);
                 break;
@@ -136,7 +135,7 @@ public class ServiceLicenseActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            mSelectPath = data.getStringArrayListExtra("select_result");
+            mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 
             StringBuilder sb = new StringBuilder();
             // for循环获取路径并用StringBuilder拼装成字符串

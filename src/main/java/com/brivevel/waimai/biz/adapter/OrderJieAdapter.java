@@ -166,9 +166,8 @@ public class OrderJieAdapter extends BaseAdp {
 				.setPositiveButton(context.getString(R.string.确认空格), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String number = mobile;
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri
-								.parse("tel:" + number));
+								.parse("tel:" + mobile));
 						context.startActivity(intent);
 					}
 				}).show();

@@ -198,10 +198,9 @@ public class OrderPeiAdapter extends BaseAdp {
                 setPositiveButton(context.getString(R.string.确认空格), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String number = mobile;
                         // ACTION_CALL places the call at once instead of opening the dialer, so it
                         // needs the CALL_PHONE permission.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                         context.startActivity(intent);
                     }
                 }).show();

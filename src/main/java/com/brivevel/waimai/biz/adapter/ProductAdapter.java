@@ -89,8 +89,7 @@ public class ProductAdapter extends BaseAdp {
             @Override
             public void onClick(View v) {
                 // The edit dialog opens with the category's current title and orderby filled in.
-                final int id = item.cate_id;
-                dialog(context.getString(R.string.编辑分类), id, item);
+                dialog(context.getString(R.string.编辑分类), item.cate_id, item);
             }
         });
 
@@ -137,8 +136,8 @@ public class ProductAdapter extends BaseAdp {
         // The dialog is built on GoodsClassActivity.instance, not on the adapter's context. Each
         // call replaces the previous dialog field.
         dialog = new ManageDialog(GoodsClassActivity.instance, title);
-        final EditText editText1 = (EditText) dialog.getEditText1();
-        final EditText editText2 = (EditText) dialog.getEditText2();
+        final EditText editText1 = dialog.getEditText1();
+        final EditText editText2 = dialog.getEditText2();
         editText1.setText(data.title);
         editText2.setText(data.orderby);
         dialog.setOnPositiveListener(new View.OnClickListener() {

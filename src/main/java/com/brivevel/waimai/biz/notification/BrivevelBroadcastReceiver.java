@@ -44,8 +44,7 @@ public class BrivevelBroadcastReceiver extends BroadcastReceiver implements Http
         // last response.
         if (isFirst) {
             // Epoch seconds, for example 1700000000123 ms becomes "1700000000".
-            long time1 = System.currentTimeMillis() / 1000;
-            String time = time1 + "";
+            String time = System.currentTimeMillis() / 1000 + "";
             Log.e("time = ", "time = " + time);
             requestRemind("biz/order/tixing", time);
             isFirst = false;
@@ -74,15 +73,15 @@ public class BrivevelBroadcastReceiver extends BroadcastReceiver implements Http
     }
 
     @Override
-    public void onSuccesOperation(String api, ApiResponse re) {
+    public void onSuccesOperation(String api, ApiResponse apiResponse) {
         switch (api) {
 
             // Only this api is handled, so responses to any other api are dropped.
             case "biz/order/tixing":
-                if (re.message.equals("success")) {
-                    dataline = re.data.dateline;
-                    new_order = re.data.new_order;
-                    cui_order = re.data.cui_order;
+                if (apiResponse.message.equals("success")) {
+                    dataline = apiResponse.data.dateline;
+                    new_order = apiResponse.data.new_order;
+                    cui_order = apiResponse.data.cui_order;
                     Log.e("++++", "cui_order=" + cui_order);
                     Log.e("++++", "new_order=" + new_order);
                     // A null count here would throw.
@@ -102,7 +101,7 @@ public class BrivevelBroadcastReceiver extends BroadcastReceiver implements Http
 
     }
     @Override
-    public void onSucces(String api, StatsReq re) {
+    public void onSucces(String api, StatsReq statsReq) {
 
     }
     @Override

@@ -1,5 +1,6 @@
 package com.brivevel.waimai.biz.untils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
@@ -30,9 +31,9 @@ public class HttpUtil {
         SharedPreferences sharedPreferences;
         // Uses whichever activity instance exists. If both are null this throws.
         if (SplashActivity.instance != null) {
-            sharedPreferences = SplashActivity.instance.getSharedPreferences("UserInfo", 0);
+            sharedPreferences = SplashActivity.instance.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         } else {
-            sharedPreferences = MainActivity.instance.getSharedPreferences("UserInfo", 0);
+            sharedPreferences = MainActivity.instance.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         }
         params.put("CLIENT_VAR", "1.0");
         params.put("CITY_ID", Global.city_id);
@@ -43,9 +44,9 @@ public class HttpUtil {
         params.put("API",url);
         client.post(Api.BASE_API_URL, params, new BaseHttpRequestCallback<ApiResponse>() {
             @Override
-            protected void onSuccess(ApiResponse entiy) {
+            protected void onSuccess(ApiResponse apiResponse) {
                 // The url is passed back so one handler can switch on it.
-                operation.onSuccesOperation(url, entiy);
+                operation.onSuccesOperation(url, apiResponse);
             }
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -66,8 +67,8 @@ public class HttpUtil {
         params.put("API",url);
         client.post(Api.BASE_API_URL, params, new BaseHttpRequestCallback<StatsReq>() {
             @Override
-            protected void onSuccess(StatsReq entiy) {
-                operation.onSucces(url, entiy);
+            protected void onSuccess(StatsReq apiResponse) {
+                operation.onSucces(url, apiResponse);
             }
             @Override
             public void onFailure(int errorCode, String msg) {
