@@ -42,7 +42,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
     private DropAdapter adapter;
     private Spinner spinner;
 
-    private String shopcate;
+    private String bank;
     List<Data> list;
     /**
      * Starts empty so the spinner listener has a list to index before "data/bank" returns. It is
@@ -74,9 +74,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // shopcate is set only through this listener. If no item is ever selected it stays
+                // bank is set only through this listener. If no item is ever selected it stays
                 // null, and account_type is then left out of the JSON.
-                shopcate = cate.get(position);
+                bank = cate.get(position);
                 parent.setVisibility(View.VISIBLE);
             }
 
@@ -126,7 +126,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         JSONObject obj = new JSONObject();
         try {
             obj
-                    .put("account_type", shopcate);
+                    .put("account_type", bank);
             obj.put("account_name", account_name);
             obj.put("account_number", account_number);
         } catch (JSONException e) {
@@ -157,10 +157,10 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                     // Global.account is updated only after the server confirms, so it never holds
                     // values the server rejected.
                     Global.account.account_number = number;
-                    Global.account.account_type = shopcate;
+                    Global.account.account_type = bank;
                     Global.account.account_name = name;
                     Intent data = new Intent();
-                    data.putExtra("account_type", shopcate);
+                    data.putExtra("account_type", bank);
                     data.putExtra("account_name", name);
                     data.putExtra("account_number", number);
                     // Result code 100 is what the caller must check to read the three extras.
@@ -175,7 +175,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                     account_name.setText(apiResponse.data.account.account_name);
                     account_number.setText(apiResponse.data.account.account_number);
                     for (int i = 0; i < cate.size(); i++) {
-                        // Selecting the item fires the spinner listener, which sets shopcate to
+                        // Selecting the item fires the spinner listener, which sets bank to
                         // the saved bank. If no entry matches, the first item's default selection
                         // remains.
                         if (apiResponse.data.account.account_type.equals(cate.get(i))) {

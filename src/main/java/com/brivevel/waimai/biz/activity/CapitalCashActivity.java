@@ -151,10 +151,10 @@ public class CapitalCashActivity extends BaseActivity implements
 
 				// The balance label is updated when a balance was passed.
 				if (money != null) {
-					Double d = Double.parseDouble(money);
-					Double l = Double.parseDouble(getmoney);
-					Double s = d - l;
-					moneyText.setText("" + s);
+					Double balance = Double.parseDouble(money);
+					Double amount = Double.parseDouble(getmoney);
+					Double remaining = balance - amount;
+					moneyText.setText("" + remaining);
 				}
 
 				finish();

@@ -73,9 +73,9 @@ public class CustomerManageActivity extends BaseFragmentActivity implements
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				show(arg0);
-				setTabTitleColor(arg0);
+			public void onPageSelected(int position) {
+				show(position);
+				setTabTitleColor(position);
 			}
 		});
 		// setCurrentItem does not call onPageSelected when NUM is already the current item (0 at

@@ -161,10 +161,10 @@ public class EvaluateReplyActivity extends BaseActivity implements
 				// and nothing catches it here. Under 60 gets the first label and 60 to 179 the
 				// second, the same bands as the review list. Any other value, e.g. 200, gets the
 				// last.
-				int i = Integer.parseInt(apiResponse.data.pei_time);
-				if (i < 60) {
+				int minutes = Integer.parseInt(apiResponse.data.pei_time);
+				if (minutes < 60) {
 					pei_time.setText(R.string.准时送达);
-				} else if (i >= 60 && i < 180) {
+				} else if (minutes >= 60 && minutes < 180) {
 					pei_time.setText(R.string.二小时送达);
 				} else {
 					pei_time.setText(R.string.二小时后送达);

@@ -96,9 +96,9 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void request(String apiTest) {
+	private void request(String api) {
 		RequestParams params = new RequestParams(this);
-		HttpUtil.post(apiTest, params, this);
+		HttpUtil.post(api, params, this);
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void requestlogin(String apiTest, String phone, String password) {
+	private void requestlogin(String api, String phone, String password) {
 		// The HUD is dismissed in both callbacks, and a failure for any url also dismisses it.
 		ProgressHUD.showLoadingMessage(this, getString(R.string.正在登陆), false);
 		RequestParams params = new RequestParams(this);
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		String data = obj.toString();
 		params.put("data", data);
-		HttpUtil.post(apiTest, params, this);
+		HttpUtil.post(api, params, this);
 	}
 
 	@Override

@@ -129,10 +129,10 @@ public class StatsActivity extends BaseFragmentActivity implements View.OnClickL
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // 下标识线
-                show(arg0);
-                setTabTitleColor(arg0);
+                show(position);
+                setTabTitleColor(position);
             }
         });
 

@@ -133,13 +133,13 @@ public class OrderEndFragment extends BaseFragment implements
 	 * {"status":3,"page":2}. The reply comes back through onSuccesOperation or onFailureOperation,
 	 * keyed by the api path.
 	 */
-	private void request(String api,final int i) {
+	private void request(String api,final int page) {
 		ProgressHUD.showLoadingMessage(getActivity(), getString(R.string.Title_加载), false);
 		RequestParams params = new RequestParams(this);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("status", 3);
-			obj.put("page", i);
+			obj.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

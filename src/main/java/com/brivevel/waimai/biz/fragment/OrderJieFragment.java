@@ -129,15 +129,15 @@ public class OrderJieFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Sends {"status":1,"page":i} as the form field "data".
+	 * Sends {"status":1,"page":page} as the form field "data".
 	 */
-	private void request(String api,final int i) {
+	private void request(String api,final int page) {
 		ProgressHUD.showLoadingMessage(getActivity(), getString(R.string.Title_加载), false);
 		RequestParams params = new RequestParams(this);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("status", 1);
-			obj.put("page", i);
+			obj.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -128,15 +128,15 @@ public class OrderPeiFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Sends {"status":2,"page":i} as the form field "data".
+	 * Sends {"status":2,"page":page} as the form field "data".
 	 */
-	private void request(String api,final int i) {
+	private void request(String api,final int page) {
 		ProgressHUD.showLoadingMessage(getActivity(), getString(R.string.Title_加载), false);
 		RequestParams params = new RequestParams(this);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("status", 2);
-			obj.put("page", i);
+			obj.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
